@@ -1,0 +1,379 @@
+package com.ralrira.android.sxsb;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.ralrira.android.sxsb.common.LocalStore;
+import com.ralrira.android.sxsb.common.SessionManager;
+import com.github.mikephil.charting.c.c;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.Entry;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.text.DecimalFormat;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
+  implements BackListener, com.github.mikephil.charting.g.e
+{
+  String htType = "tong";
+  MyBarActivity titleFragment;
+  private TitlePopupWindow popupWindow;
+
+  int chartHeight = 0;
+  private LocalStore dbHelper;
+  private TextView titleView;
+  static int[] chartColors = createChartColors();
+
+  PieChart pieChart;
+  TextView thCell;
+  TextView xhCell;
+  TextView mcCell;
+  TextView sklCell;
+  private TableLayout tableLayout;
+  TableLayout tableList;
+  TableRow titleRow;
+  ProgressDialog progressDialog;
+  LinearLayout listMore;
+  private String sid;
+  private Map params;
+  private Map dictMap;
+  DecimalFormat percentFormat = new DecimalFormat("######0.00");
+
+  c pieData = new c();
+
+  private int selectedIndex = -1;
+  private String monthText = "";
+  private Button moreButton;
+  Integer curPage = Integer.valueOf(1);
+  private ImageView selectImage;
+  String compareLabel = "同比";
+
+  final Handler handler = new PieResultHandler(this);
+  final Runnable loader = new PieResultLoader(this);
+
+  private void logDebug(String tag, String log)
+  {
+    if ((AppConfig.DEBUG) && 
+      (log != null) && (!"".equals(log)))
+      Log.i(tag, log);
+  }
+
+  /**
+   * This blocks on the network, so it must run on a worker thread. It returns null on transport or
+   * parse failure, or an object holding only "code" and "message" when a SOAP fault was parsed.
+   */
+  final b.a.a.h requestProvinceCardAmount()
+  {
+    b.a.a.h resultRequest = null;
+    b.a.b.a_2 localHttpTransportSE = null;
+    try {
+      b.a.a.h request = new b.a.a.h(this.dbHelper.getNamespace(), "common_province_cardamount");
+      request.b("time", this.params.get("time"));
+      request.b("ht_type", this.htType);
+      b.a.a.j envelope = new b.a.a.j(100);
+
+      envelope.d = SessionManager.createHeaders();
+      envelope.b_3 = request;
+      envelope.p = false;
+      envelope.a(request);
+      localHttpTransportSE = new b.a.b.a_2(this.dbHelper.getServiceUrl());
+      
+      localHttpTransportSE.d = true;
+
+      localHttpTransportSE.a(null, envelope);
+      resultRequest = (b.a.a.h)envelope.a();
+      logDebug("DATA", "response:" + resultRequest.toString());
+      logDebug("DATA", "======================in=============================");
+      logDebug("DATA", envelope.a.toString());
+      logDebug("DATA", "=====================out==============================");
+      logDebug("DATA", envelope.a().toString());
+    }
+    catch (Exception e)
+    {
+      // The spinner is dismissed on every failure path before the fault is examined, so a failed
+      // request never leaves the UI stuck.
+      if (this.progressDialog.isShowing()) {
+        this.progressDialog.cancel();
+}
+      if (localHttpTransportSE != null)
+        try {
+          logDebug("SOAP_TEST", "========= Request start =========");
+          logDebug("SOAP_TEST", localHttpTransportSE.e);
+          logDebug("SOAP_TEST", "========== Request end ==========");
+          logDebug("SOAP_TEST", "========= Response start ========");
+          logDebug("SOAP_TEST", localHttpTransportSE.f);
+          logDebug("SOAP_TEST", "========== Response end =========");
+          logDebug("SOAP_TEST", e.toString());
+          logDebug("SOAP_TEST", e.getMessage());
+          logDebug("SOAP", localHttpTransportSE.f);
+
+          DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+          // DOCTYPE and entity expansion are refused before the server's raw fault text is parsed.
+          // A parser without the feature is tolerated.
+          dbf.setExpandEntityReferences(false);
+          try {
+            dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+          } catch (ParserConfigurationException ignored) {
+            // 解析器不支持该特性时忽略
+          }
+          try {
+            DocumentBuilder db = dbf.newDocumentBuilder();
+
+            InputStream is = new ByteArrayInputStream(localHttpTransportSE.f.getBytes("UTF-8"));
+            Document doc = db.parse(is);
+            Element ele = doc.getDocumentElement();
+
+            // 从SOAP错误响应中解析code和message
+            String code = null; String message = null;
+            try {
+              // This expects Envelope > Body > Fault with no whitespace nodes in between.
+              // Otherwise item(0) is not an Element and the cast fails.
+              Element front = (Element)ele.getChildNodes().item(0).getChildNodes().item(0);
+              Element detail = (Element)front.getElementsByTagName("detail").item(0).getChildNodes().item(0);
+              message = detail.getElementsByTagName("message").item(0).getTextContent();
+              code = detail.getElementsByTagName("code").item(0).getTextContent();
+            } catch (Exception ex) {
+              // The fallback uses the standard faultcode and faultstring when the fault has no
+              // detail block.
+              Element el = (Element)ele.getChildNodes().item(0).getChildNodes().item(0);
+              code = el.getElementsByTagName("faultcode").item(0).getTextContent();
+              message = el.getElementsByTagName("faultstring").item(0).getTextContent();
+              // An authentication failure drops the local session, so the user is sent back
+              // through login.
+              if ("认证失败".equals(message)) {
+                message = message + ",请重新登录!";
+                SessionManager.clearSession();
+              }
+            }
+            // Callers tell a fault from real data by the presence of "code" in this synthetic
+            // result.
+            resultRequest = new b.a.a.h();
+            resultRequest.b("code", code);
+            resultRequest.b("message", message);
+          }
+          catch (Exception ex) {
+            ex.printStackTrace();
+            logDebug("DATA", ex.getMessage());
+            return null;
+          }
+        }
+        catch (Exception ex) {
+          ex.printStackTrace();
+          resultRequest = null;
+        }
+      else {
+        e.printStackTrace();
+        logDebug("DATA", e.getMessage());
+        resultRequest = null;
+      }
+    }return resultRequest;
+  }
+
+  /**
+   * Only indices 0 to 11 are filled. Indices 12 to 23 stay 0, which is fully transparent, so any
+   * slices past the twelfth would draw invisible.
+   */
+  static int[] createChartColors()
+  {
+    int[] arrayOfInt = new int[24];
+   
+    arrayOfInt[0] = com.github.mikephil.charting.i.a_2.a("#CA262A");
+    arrayOfInt[1] = com.github.mikephil.charting.i.a_2.a("#D04B1B");
+    arrayOfInt[2] = com.github.mikephil.charting.i.a_2.a("#DA741C");
+    arrayOfInt[3] = com.github.mikephil.charting.i.a_2.a("#E9BE1D");
+    arrayOfInt[4] = com.github.mikephil.charting.i.a_2.a("#E4E036");
+    arrayOfInt[5] = com.github.mikephil.charting.i.a_2.a("#A8C330");
+    arrayOfInt[6] = com.github.mikephil.charting.i.a_2.a("#4A9F37");
+    arrayOfInt[7] = com.github.mikephil.charting.i.a_2.a("#158E43");
+
+    arrayOfInt[8] = com.github.mikephil.charting.i.a_2.a("#0A743A");
+    arrayOfInt[9] = com.github.mikephil.charting.i.a_2.a("#1A5461");
+    arrayOfInt[10] = com.github.mikephil.charting.i.a_2.a("#1F2B6B");
+    arrayOfInt[11] = com.github.mikephil.charting.i.a_2.a("#5F396D");
+    return arrayOfInt;
+  }
+
+  /**
+   * Asset open failures are only logged. The result is still dereferenced, so a missing file
+   * throws at the return.
+   */
+  public com.a.a.b.a.a.d loadPlist(String fileName)
+  {
+    com.a.a.b.a.e parser = new com.a.a.b.a.e();
+    parser.a(new com.a.a.b.a.b_2());
+    try {
+      parser.a(getAssets().open(fileName));
+    } catch (IllegalStateException e) {
+      e.printStackTrace();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+
+    return (com.a.a.b.a.a.d)((com.a.a.b.a.b_2)parser.a()).a().a();
+  }
+
+  @Override
+  public void onBackClick()
+  {
+    onBackPressed();
+  }
+
+  @Override
+  public void c()
+  {
+  }
+
+  /**
+   * Row view ids must match entry x-values. The old row's stripe comes back by parity, odd ids
+   * using menu_item, and the new one turns gray.
+   */
+  @Override
+  public void a(Entry e, com.github.mikephil.charting.e.c highlight)
+  {
+    logDebug("DATA", "=================================????????===========");
+    if (this.selectedIndex != -1) {
+      View selectedRow = this.tableList.findViewById(this.selectedIndex);
+      if (this.selectedIndex % 2 == 1) {
+        selectedRow.setBackgroundResource(R.drawable.menu_item);
+      }
+      else {
+        selectedRow.setBackgroundResource(R.drawable.menu_item_gray);
+      }
+    }
+    this.selectedIndex = ((int)e.j());
+    View selectedRow = this.tableList.findViewById(this.selectedIndex);
+    // -7829368 is the int value of Color.GRAY.
+    selectedRow.setBackgroundColor(-7829368);
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_ldgl_qssklbztcxresult);
+    this.dbHelper = new LocalStore(getBaseContext());
+    this.titleFragment = ((MyBarActivity)getSupportFragmentManager().findFragmentById(R.id.mybar_fragment));
+
+    this.titleView = ((TextView)this.titleFragment.getView().findViewById(R.id.ItemTitle));
+    TextView leftView = (TextView)this.titleFragment.getView().findViewById(R.id.BackTitle);
+    leftView.setText("关闭");
+    this.selectImage = ((ImageView)this.titleFragment.getView().findViewById(R.id.selectImagea));
+
+    this.tableLayout = ((TableLayout)findViewById(R.id.tablay));
+    this.tableList = ((TableLayout)findViewById(R.id.list));
+    this.titleRow = ((TableRow)this.tableLayout.findViewById(R.id.lviewtitle));
+    this.thCell = ((TextView)this.titleRow.findViewById(R.id.th_bq));
+    this.xhCell = ((TextView)this.titleRow.findViewById(R.id.xh_bq));
+    this.mcCell = ((TextView)this.titleRow.findViewById(R.id.mc_bq));
+    this.sklCell = ((TextView)this.titleRow.findViewById(R.id.skl_bq));
+
+    this.titleRow.setVisibility(8);
+
+    this.listMore = ((LinearLayout)findViewById(R.id.listMore));
+    this.sid = getIntent().getStringExtra("sid");
+    this.params = ((Map)getIntent().getSerializableExtra("params"));
+
+    this.monthText = ((String)this.params.get("time"));
+    // "time" must be yyyyMM; for example, "201703" becomes "2017年03月", and values under 4
+    // characters throw.
+    this.monthText = (this.monthText.substring(0, 4) + "年" + this.monthText.substring(4) + "月");
+
+    this.titleView.setText("所属年月" + (String)this.params.get("time"));
+    this.curPage = Integer.valueOf(getIntent().getIntExtra("curPage", 1));
+
+    this.moreButton = ((Button)findViewById(R.id.btnMore));
+    com.a.a.b.a.a.d dictObject = loadPlist("dict.plist");
+    this.dictMap = ((com.a.a.b.a.a.d)dictObject.a("dict")).a();
+
+    this.popupWindow = new TitlePopupWindow(this, -2, -2);
+    this.popupWindow.addItem(new PopupMenuItem(this, "同比", R.drawable.btn_titlebz));
+    this.popupWindow.addItem(new PopupMenuItem(this, "环比", R.drawable.btn_titlebz));
+    PieTitleMenuListener mymenu = new PieTitleMenuListener(this);
+    this.popupWindow.setItemOnClickListener(mymenu);
+
+    this.pieChart = ((PieChart)findViewById(R.id.mPieChart));
+
+    this.pieChart.setHoleRadius(70.0F);
+
+    this.pieChart.setTransparentCircleRadius(1.0F);
+
+    // This overrides the 70 set above. The later call wins, so the hole radius is 0 even though
+    // drawing the hole is enabled.
+    this.pieChart.setHoleRadius(0.0F);
+    this.pieChart.setDrawCenterText(true);
+
+    this.pieChart.setDrawHoleEnabled(true);
+    this.pieChart.setRotationAngle(90.0F);
+
+    this.pieChart.setRotationEnabled(true);
+    this.pieChart.setUsePercentValues(true);
+
+    this.pieChart.setNoDataText("");
+
+    Display display = getWindowManager().getDefaultDisplay();
+    DisplayMetrics dm = new DisplayMetrics();
+    display.getMetrics(dm);
+    ViewGroup.LayoutParams params = this.pieChart.getLayoutParams();
+
+    // Half the screen height is kept in chartHeight for later layout use; for example, 1280 px
+    // gives 640.
+    params.height = (dm.heightPixels / 2);
+
+    this.chartHeight = params.height;
+    this.pieChart.setLayoutParams(params);
+
+    com.github.mikephil.charting.c.e l = this.pieChart.getLegend();
+    l.a(com.github.mikephil.charting.c.j.BELOW_CHART_LEFT);
+    l.a(com.github.mikephil.charting.c.g.SQUARE);
+    l.b(7.0F);
+    l.c(5.0F);
+    l.b(false);
+   
+    l.a(com.github.mikephil.charting.c.k.BOTTOM); 
+    l.a(com.github.mikephil.charting.c.h.LEFT); 
+
+    // Both animation durations are 1000 ms.
+    this.pieChart.a(1000, 1000);
+
+    this.progressDialog = new ProgressDialog(this);
+    this.progressDialog.setMessage("正在查询，请稍候...");
+    this.progressDialog.setIndeterminate(true);
+    this.progressDialog.setCancelable(false);
+    this.progressDialog.show();
+    // The worker starts only after the chart and table views exist, since the loader's results are
+    // applied to them.
+    new Thread(this.loader).start();
+
+    this.moreButton.setOnClickListener(new PieMoreClickListener(this));
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu)
+  {
+    return false;
+  }
+}

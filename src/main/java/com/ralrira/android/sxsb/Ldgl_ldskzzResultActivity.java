@@ -1,0 +1,403 @@
+package com.ralrira.android.sxsb;
+
+import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import b.a.a.h;
+import b.a.a.j;
+import b.a.b.a_2;
+
+import com.ralrira.android.sxsb.util.LocalStore;
+import com.ralrira.android.sxsb.util.SessionManager;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.e.c;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.SAXException;
+
+/**
+ * Result screen showing card amounts per month in a table and a bar chart, paged, with a popup to
+ * switch between the "tong" and the other comparison type.
+ */
+public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFragmentListener, com.github.mikephil.charting.g.e {
+	private ImageView selectImage;
+	private TitlePopupWindow popupMenu;
+	private BarActivity_kz titleBar;
+	TableLayout listTable;
+	private TableLayout headerTable;
+	TableRow titleRow;
+	TextView thView;
+	TextView xhView;
+	TextView mcView;
+	TextView sklView;
+	BarChart chart;
+	private AsizeScrollView scrollView;
+
+	LocalStore netHelper;
+	private String sid;
+	Map params;
+	/**
+	 * Sent as ht_type on each request; the popup listener changes it together with label.
+	 */
+	String htType = "tong";
+	/**
+	 * -1 means no table row is highlighted yet.
+	 */
+	private int selectedIndex = -1;
+	String label = "同比";
+	private String timeText = "";
+	Integer curPage = 1;
+	private Map dictionary;
+
+	/* 读取assets中的plist字典 */
+	public com.a.a.b.a.a.d loadDictionary(String fileName) {
+		com.a.a.b.a.a.d dic = null;
+		com.a.a.b.a.e parser = new com.a.a.b.a.e();
+		parser.a(new com.a.a.b.a.b_2());
+		try {
+
+			parser.a(getAssets().open(fileName));
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		dic = (com.a.a.b.a.a.d) ((com.a.a.b.a.b_2) parser.a()).a().a();
+		return dic;
+	}
+
+	// 加载框
+	ProgressDialog loadingDialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_ldgl_zzcxresult);
+		netHelper = new LocalStore(getBaseContext());
+		FragmentManager fm = this.getSupportFragmentManager();
+		titleBar = (BarActivity_kz) fm.findFragmentById(R.id.mybar_fragment);
+		TextView titleView = (TextView) titleBar.getView().findViewById(R.id.ItemTitle);
+		TextView backtitleView = (TextView) titleBar.getView().findViewById(R.id.BackTitle);
+		backtitleView.setText("关闭");
+		selectImage = (ImageView) titleBar.getView().findViewById(R.id.selectImagea);
+		listTable = (TableLayout) this.findViewById(R.id.list);
+		this.headerTable = (TableLayout) this.findViewById(R.id.tablay);
+		this.moreLayout = (LinearLayout) this.findViewById(R.id.listMore);
+		this.nextButton = (Button) this.findViewById(R.id.btnNext);
+		this.prevButton = (Button) this.findViewById(R.id.btnPre);
+		this.popupMenu = new TitlePopupWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		popupMenu.addAction(new PopupMenuItem(this, "同比", R.drawable.btn_titlebz));
+		popupMenu.addAction(new PopupMenuItem(this, "环比", R.drawable.btn_titlebz));
+		PopupItemListener piListener = new PopupItemListener(this);
+		popupMenu.setItemOnClickListener(piListener);
+		this.titleRow = (TableRow) headerTable.findViewById(R.id.lviewtitle);
+		this.thView = (TextView) titleRow.findViewById(R.id.th_bq);
+		this.xhView = (TextView) titleRow.findViewById(R.id.xh_bq);
+		this.mcView = (TextView) titleRow.findViewById(R.id.mc_bq);
+		this.sklView = (TextView) titleRow.findViewById(R.id.skl_bq);
+		titleRow.setVisibility(View.GONE);
+
+		this.sid = this.getIntent().getStringExtra("sid");
+		this.params = (Map) this.getIntent().getSerializableExtra("params");
+
+		// params must hold "time" as "yyyyMM"; a missing value throws here, e.g. "202402" becomes
+		// "2024年02月".
+		timeText = (String) params.get("time");
+		timeText = timeText.substring(0, 4) + "年" + timeText.substring(4) + "月";
+		titleView.setText((String) params.get("time")+"刷卡量");
+		// Defaults to page 1 when the caller passes no page.
+		curPage = this.getIntent().getIntExtra("curPage", 1);
+		moreButton = (Button) this.findViewById(R.id.btnMore);
+
+		Object dicNodes = loadDictionary("dict.plist").a("dict");
+		this.dictionary = ((com.a.a.b.a.a.d) dicNodes).a();
+
+		chart = (BarChart) findViewById(R.id.mBarChartzzcs);
+		chart.setOnChartValueSelectedListener(this);
+
+		chart.getDescription().b(false);
+		chart.setMaxVisibleValueCount(40);
+
+		// scaling can now only be done on x- and y-axis separately
+		chart.setPinchZoom(false);
+
+		chart.setDrawGridBackground(false);
+		chart.setDrawBarShadow(false);
+		chart.setDrawValueAboveBar(false);
+		chart.setHighlightFullBarEnabled(false);
+
+		Display display = getWindowManager().getDefaultDisplay();
+		DisplayMetrics metrics = new DisplayMetrics();
+		display.getMetrics(metrics);
+
+		ViewGroup.LayoutParams lp = chart.getLayoutParams();
+		// The chart takes one third of the screen height.
+		lp.height = metrics.heightPixels / 3;
+
+		chart.setLayoutParams(lp);
+		float scale = titleBar.getActivity().getResources().getDisplayMetrics().density;
+
+		// The scroll area is capped at two chart heights minus 150dp, with +0.5f rounding the
+		// dp-to-pixel value, e.g. 600px and density 2 give 1200 - 300 = 900.
+		int maxheight = lp.height * 2 - (int) (150 * scale + 0.5f);
+		this.scrollView = (AsizeScrollView) findViewById(R.id.scrollView1);
+		this.scrollView.setViewheight(maxheight);
+
+		com.github.mikephil.charting.c.r leftAxis = chart.getAxisLeft();
+		 leftAxis.a(new WanValueFormatter(""));
+		leftAxis.b(0f);
+		com.github.mikephil.charting.c.r rightAxis = chart.getAxisRight();
+		rightAxis.b(false);
+
+		MonthAxisFormatter xAxisFormatter = new MonthAxisFormatter(chart);
+		com.github.mikephil.charting.c.p xAxis = chart.getXAxis();
+		xAxis.a(com.github.mikephil.charting.c.q.BOTTOM);
+		xAxis.a(false);
+		xAxis.a(1f);
+		xAxis.a(21);
+		xAxis.a(xAxisFormatter);
+		
+		com.github.mikephil.charting.c.e l = chart.getLegend();
+		l.a(com.github.mikephil.charting.c.k.BOTTOM);
+		l.a(com.github.mikephil.charting.c.h.RIGHT);
+		l.a(com.github.mikephil.charting.c.i.HORIZONTAL);
+		l.a(false);
+		l.a(8f);
+		l.d(4f);
+		l.b(6f);
+		chart.setNoDataText("");
+
+		loadingDialog = new ProgressDialog(this);
+		loadingDialog.setMessage("正在查询，请稍候...");
+		loadingDialog.setIndeterminate(true);
+		loadingDialog.setCancelable(false);
+		loadingDialog.show();
+
+		// The request runs off the UI thread; the result comes back through resultHandler, which
+		// must be set before this thread starts using it.
+		new Thread(loadRunnable).start();
+
+		nextButton.setOnClickListener(new NextClickListener(this));
+		prevButton.setOnClickListener(new PrevClickListener(this));
+	}
+
+	/**
+	 * These are field initializers, so they already exist when onCreate starts the thread.
+	 */
+	final Runnable loadRunnable = new LoadRunnable(this);
+	final Handler resultHandler = new ResultHandler(this);
+
+	private void logDebug(String tag, String message) {
+		// Logs only in debug builds and skips null or empty messages, so null SOAP fields can be
+		// passed without a check.
+		if (AppConfig.debug && message != null && !"".equals(message)) {
+			Log.i(tag, message);
+		}
+	}
+
+	/**
+	 * Runs on the worker thread. It returns the SOAP response object, an object holding only
+	 * "code" and "message" built from a fault response, or null when nothing could be parsed.
+	 */
+	final h fetchData() {
+		h result = null;
+		a_2 httpTransport = null;
+		try {
+			h request1 = new h(this.netHelper.getNamespace(), "common_cities_yearmonth_cardamount");
+			request1.b("city", this.params.get("aab301"));
+			request1.b("time", this.params.get("time"));
+			request1.b("ht_type", this.htType);
+
+			request1.b("pageSize", this.netHelper.getPageSize());
+			request1.b("curPage", curPage);
+			// This envelope is set up and sent to the service URL, and the response body is then
+			// read back from it.
+			j envelope = new j(100);
+			envelope.d = SessionManager.isDotNet();
+			envelope.b_3 = request1;
+			envelope.p = false;
+
+			envelope.a(request1);
+
+			httpTransport = new a_2(this.netHelper.getServiceUrl());
+			httpTransport.d = true;
+			httpTransport.a(null, envelope);
+			result = (h) envelope.a();
+			// A response with no body gives a null result, which throws here and is handled by the
+			// fault path below.
+			logDebug("DATA", "response:" + result.toString());
+			logDebug("DATA", result.f("totalNum"));
+			logDebug("DATA", "======================in=============================");
+			logDebug("DATA", envelope.a.toString());
+			logDebug("DATA", "=====================out==============================");
+			logDebug("DATA", envelope.a().toString());
+
+		} catch (Exception e) {
+			// 关闭加载框
+			if (loadingDialog.isShowing()) {
+				// The dialog is cancelled from the worker thread before the fault is examined.
+				loadingDialog.cancel();
+			}
+
+			if (httpTransport != null) {
+				logDebug("SOAP_TEST", "========= Request start =========");
+				logDebug("SOAP_TEST", httpTransport.e);
+				logDebug("SOAP_TEST", "========== Request end ==========");
+				logDebug("SOAP_TEST", "========= Response start ========");
+				logDebug("SOAP_TEST", httpTransport.f);
+				logDebug("SOAP_TEST", "========== Response end =========");
+				logDebug("SOAP_TEST", e.toString());
+				logDebug("SOAP_TEST", e.getMessage());
+
+				logDebug("SOAP", httpTransport.f);
+
+				DocumentBuilderFactory dbfactory = DocumentBuilderFactory.newInstance();
+				// 禁止DOCTYPE与外部实体，解析器不支持时忽略
+				try {
+					// Disallowing DOCTYPE blocks entity expansion in the server's response;
+					// parsers without this feature throw, and the exception is ignored so parsing
+					// still goes ahead.
+					dbfactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+				} catch (ParserConfigurationException pce) {
+				}
+				dbfactory.setExpandEntityReferences(false);
+
+				try {
+
+					DocumentBuilder builder = dbfactory.newDocumentBuilder();
+
+					Document ultraDocument;
+
+					// Create the document from the source
+					try {
+						ultraDocument = builder.parse(new ByteArrayInputStream(httpTransport.f.getBytes("UTF-8")));
+
+						Element docEle = ultraDocument.getDocumentElement();
+						String code = "";
+						String desc = "";
+						Element detailEle = null;
+						try {
+							// The first path expects a custom detail element with message and
+							// code; if any node is missing, the standard faultcode/faultstring
+							// path is tried instead.
+							detailEle = (Element) ((Element) docEle.getChildNodes().item(0).getChildNodes().item(0))
+									.getElementsByTagName("detail").item(0).getChildNodes().item(0);
+							desc = detailEle.getElementsByTagName("message").item(0).getTextContent();
+							code = detailEle.getElementsByTagName("code").item(0).getTextContent();
+						} catch (Exception e2) {
+							detailEle = (Element) docEle.getChildNodes().item(0).getChildNodes().item(0);
+							code = detailEle.getElementsByTagName("faultcode").item(0).getTextContent();
+							desc = detailEle.getElementsByTagName("faultstring").item(0).getTextContent();
+							// An authentication failure also ends the session, so the message
+							// tells the user to log in again.
+							if ("认证失败".equals(desc)) {
+								SessionManager.logout();
+								desc += ",请重新登录!";
+							}
+						}
+
+						result = new h();
+						result.b("code", code);
+						result.b("message", desc);
+
+					} catch (SAXException sxe) {
+						// Error generated during parsing
+						result = null;
+
+					} catch (IOException ioe) {
+						// I/O error
+						result = null;
+					}
+				} catch (Exception e2) {
+					result = null;
+				}
+
+			} else {
+				e.printStackTrace();
+				result = null;
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return false;
+	}
+
+	@Override
+	public void a() {
+		// 系统会调试目前Activity的onBackPressed方法
+			this.onBackPressed();
+	}
+
+	@Override
+	public void b() {
+		popupMenu.show(selectImage);
+	}
+
+	@Override
+	public void c() {
+	}
+
+	@Override
+	public void a(Entry e, c h) {
+		// Rows alternate backgrounds by ID parity, so the previously selected row gets its stripe
+		// color back before the new row is highlighted.
+		if (this.selectedIndex != -1) {
+			View selectedView = this.listTable.findViewById(selectedIndex);
+			if (this.selectedIndex % 2 == 1)
+				selectedView.setBackgroundResource(R.drawable.menu_item);
+			else
+				selectedView.setBackgroundResource(R.drawable.menu_item_gray);
+
+		}
+
+		Entry entry = e;
+		// The entry's x value is used as the view ID of the matching table row, so rows must be
+		// created with IDs equal to their chart x values.
+		this.selectedIndex = (int) entry.j();
+		View currentView = this.listTable.findViewById(selectedIndex);
+		currentView.setBackgroundColor(Color.GRAY);
+	}
+
+
+
+	final int[] chartColors() {
+		// 颜色
+		return new int[] { com.github.mikephil.charting.i.a_2.a("#FF0000"), com.github.mikephil.charting.i.a_2.a("#0000e0") };
+	}
+
+	Integer totalPages = 0;
+	private Button nextButton;
+	private Button prevButton;
+	private Button moreButton;
+	LinearLayout moreLayout;
+
+}
