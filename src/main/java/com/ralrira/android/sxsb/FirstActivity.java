@@ -182,9 +182,9 @@ public class FirstActivity extends Activity {
 								.setInAnimation(getApplicationContext(), android.R.anim.fade_in);
 						imageSwitcher
 								.setOutAnimation(getApplicationContext(), android.R.anim.fade_out);
+						--currImage;
 						// 设置ImageSwitcher要显示的图片
 						imageSwitcher.setImageResource(imageIds[currImage]);
-						--currImage;
 					}
 				} else if (currImage < imageIds.length - 1) {
 					// 显示后一张图片
@@ -192,8 +192,8 @@ public class FirstActivity extends Activity {
 							.setInAnimation(getApplicationContext(), android.R.anim.fade_in);
 					imageSwitcher
 							.setOutAnimation(getApplicationContext(), android.R.anim.fade_out);
-					imageSwitcher.setImageResource(imageIds[currImage]);
 					++currImage;
+					imageSwitcher.setImageResource(imageIds[currImage]);
 				}
 				return true;
 			}

@@ -6,6 +6,7 @@ import com.ralrira.android.sxsb.util.SysConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -59,6 +60,16 @@ public class SiteServiceImpl {
 		params.add(new BasicNameValuePair("pageSize", pageSize + ""));
 		params.add(new BasicNameValuePair("categoryId", "2"));
 		return getResult(sysConfig.getMsgUrl(), params);
+	}
+
+	public String insertMsg(Map<String, String> fields) {
+		SysConfig sysConfig = new SysConfig(context);
+
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (Map.Entry<String, String> field : fields.entrySet()) {
+			params.add(new BasicNameValuePair(field.getKey(), field.getValue()));
+		}
+		return getResult(sysConfig.getMsgInsertUrl(), params);
 	}
 
 	private String getResult(String url, List<NameValuePair> params) {
