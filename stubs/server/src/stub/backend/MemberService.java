@@ -104,7 +104,7 @@ public class MemberService {
 		String[][] user = { { "aac002", p.aac002 }, { "aac003", p.aac003 }, { "aac004", p.aac004 },
 				{ "aac005", p.aac005 }, { "aac006", p.aac006 }, { "aae005", p.aae005 }, { "aae006", p.aae006 },
 				{ "aae007", p.aae007 }, { "aaz500", p.aaz500 }, { "bcc001", p.bcc001 }, { "email", p.email },
-				{ "mobile", p.mobile } };
+				{ "mobile", p.mobile }, { "aab301", p.aab301 }, { "operatorId", p.aaz500 } };
 		StringBuilder sb = new StringBuilder("{\"result\":true,\"auth\":").append(BackendServer.json(p.auth)).append(",\"user\":{");
 		for (int i = 0; i < user.length; i++)
 			sb.append(i > 0 ? "," : "").append(BackendServer.json(user[i][0])).append(':').append(BackendServer.json(user[i][1]));

@@ -112,6 +112,8 @@ public class LoginActivity extends Activity {
     					UserInfo.setBcc001(user.getString("bcc001"));
     					UserInfo.setEmail(user.getString("email"));
     					UserInfo.setMobile(user.getString("mobile"));
+    					UserInfo.setCityCode(user.getString("aab301"));
+    					UserInfo.setOperatorId(user.getString("operatorId"));
     					UserInfo.setAuth(rs.getString("auth"));
     					
     					//若是从标签页登录，进入【用户信息】界面

@@ -6,14 +6,19 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.TabActivity;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.TabHost;
 import android.widget.ViewAnimator;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.ralrira.android.sxsb.util.UserInfo;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -23,6 +28,8 @@ import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+
+import stub.backend.BackendServer;
 
 /** The host's part (ROBOLECTRIC.md): real tab classes, the sandbox flag off, and waiting for worker threads. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +87,31 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** The backend stand-in, started once and reloaded from its data for each test. */
+	protected static void startBackend() {
+		BackendServer.start();
+		BackendServer.reset();
+	}
+
+	/** Logs in through the app's login screen. */
+	protected static void loginAs(String card, String password) throws Exception {
+		UserInfo.Logout();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.txtCard)).setText(card);
+		((EditText) login.findViewById(R.id.txtPass)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return UserInfo.isLogin();
+			}
+		});
+	}
+
+	/** The text of a view of the title bar fragment. */
+	protected static String barText(FragmentActivity activity, int id) {
+		MyBarActivity bar = (MyBarActivity) activity.getSupportFragmentManager().findFragmentById(R.id.mybar_fragment);
+		return ((TextView) bar.getView().findViewById(id)).getText().toString();
 	}
 }

@@ -24,6 +24,8 @@ public class UserInfo {
 	private static String bcc001;
 	private static String email;
 	private static String mobile;
+	private static String cityCode;
+	private static String operatorId;
 	private static String KEY_PWD = "changeme";
 	public static boolean isLogin() {
 		return (aaz500 != null && !"".equals(aaz500));
@@ -102,6 +104,18 @@ public class UserInfo {
 	}
 	public static void setMobile(String mobile) {
 		UserInfo.mobile = mobile;
+	}
+	public static String getCityCode() {
+		return cityCode;
+	}
+	public static void setCityCode(String cityCode) {
+		UserInfo.cityCode = cityCode;
+	}
+	public static String getOperatorId() {
+		return operatorId;
+	}
+	public static void setOperatorId(String operatorId) {
+		UserInfo.operatorId = operatorId;
 	}
 	public static String getAuth() {
 		return auth;
