@@ -7,15 +7,15 @@ import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralrira.android.util.net.NetworkChecker;
+import com.ralrira.android.common.util.NetWorkUtils;
 import com.ralrira.android.sxsb.share.ShareHelper;
-import com.ralrira.android.sxsb.common.LocalStore;
+import com.ralrira.android.sxsb.util.SysConfig;
 
-public class ShareActivity extends FragmentActivity implements BackListener {
+public class ShareActivity extends FragmentActivity implements MyBarActivity.OnFragmentListener {
 
 	private MyBarActivity titleBarFragment;
-	private LocalStore dbHelper;
-	private ImageView shareImage;
+	SysConfig dbHelper;
+	ImageView shareImage;
 
 	private int shareType = 1;
 
@@ -27,7 +27,7 @@ public class ShareActivity extends FragmentActivity implements BackListener {
 	}
 
 	@Override
-	public void goBack() {
+	public void backPressed() {
 		onBackPressed();
 	}
 
@@ -48,14 +48,14 @@ public class ShareActivity extends FragmentActivity implements BackListener {
 		shareImage = (ImageView) this.findViewById(R.id.imageViewshare);
 
 		shareImage.setOnLongClickListener(new ImageLongClickListener(this));
-		dbHelper = new LocalStore(this.getBaseContext());
+		dbHelper = new SysConfig(this.getBaseContext());
 		
 		   new ShareLoader(this);
 		   ShareHelper.register(this);
 		   ShareTask task = new ShareTask(this);
 		
 		
-		if (!NetworkChecker.isAvailable(this.getApplicationContext())) {
+		if (!NetWorkUtils.isNetworkAvailable(this.getApplicationContext())) {
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("当前网络不可用！")
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setPositiveButton("确定", new DialogOkListener(this))

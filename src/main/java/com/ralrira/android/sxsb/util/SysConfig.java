@@ -72,6 +72,10 @@ public class SysConfig {
 				"http://203.0.113.12:8000/webservice/article.action?articleId=%s&alias=shebao&categoryId=%s");
 	}
 	
+	public String getShareUrl() {
+		return prop.getProperty("share_url");
+	}
+	
 	public String getVersion() {
 		return prop.getProperty("version");
 	}
