@@ -10,43 +10,47 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralrira.android.sxsb.common.LocalStore;
+import com.ralrira.android.sxsb.util.SysConfig;
 
-public class ModfipwdActivity extends FragmentActivity implements BackListener {
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+public class ModfipwdActivity extends FragmentActivity implements MyBarActivity.OnFragmentListener {
 	private MyBarActivity titleBarFragment;
 
 	private Button modifyButton;
-	private LocalStore dbHelper;
+	private SysConfig dbHelper;
 
 	ProgressDialog progressDialog;
 
 	public String changePassword(String oldpassword ,String password ,String apassword) {
 		String mReturn = null;
 		String methodName = "changepassword";
-		b.a.a.h rpc = new b.a.a.h(dbHelper.getNamespace(),
+		SoapObject rpc = new SoapObject(dbHelper.getNamespace(),
 				methodName);
 		try {
 			String aaz500 = ((EditText) findViewById(R.id.txt_aaz500))
 					.getText().toString().toUpperCase().trim();
-			rpc.b("aaz500", aaz500);
-			rpc.b("oldpasswd", oldpassword);
-			rpc.b("newpasswd", password);
-			rpc.b("apassword", apassword);
+			rpc.addProperty("aaz500", aaz500);
+			rpc.addProperty("oldpasswd", oldpassword);
+			rpc.addProperty("newpasswd", password);
+			rpc.addProperty("apassword", apassword);
 			
-			b.a.a.j envelope = new b.a.a.j(100);
-			envelope.b_3 = rpc;
-			envelope.p = false;
-			envelope.a(rpc);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(100);
+			envelope.bodyOut = rpc;
+			envelope.dotNet = false;
+			envelope.setOutputSoapObject(rpc);
 
-			b.a.b.a_2 ht = new b.a.b.a_2(
+			HttpTransportSE ht = new HttpTransportSE(
 					dbHelper
-							.getUrl());
-			ht.d = true;
+							.getMemberUrl());
+			ht.debug = true;
 
-			ht.a(null, envelope);
+			ht.call(null, envelope);
 		
-			System.out.println("response:" + envelope.a().toString());
-			mReturn = envelope.a().toString();
+			System.out.println("response:" + envelope.getResponse().toString());
+			mReturn = envelope.getResponse().toString();
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", e.getMessage());
 		}
@@ -59,7 +63,7 @@ public class ModfipwdActivity extends FragmentActivity implements BackListener {
 	}
 
 	@Override
-	public void goBack() {
+	public void backPressed() {
 		onBackPressed();
 	}
 
@@ -67,7 +71,7 @@ public class ModfipwdActivity extends FragmentActivity implements BackListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modifypwd);
-		dbHelper = new LocalStore(this.getBaseContext());
+		dbHelper = new SysConfig(this.getBaseContext());
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 

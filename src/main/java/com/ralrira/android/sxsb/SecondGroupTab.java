@@ -10,13 +10,14 @@ import com.ralrira.android.sxsb.util.UserInfo;
 public class SecondGroupTab extends TabGroupActivity implements OnTabActivityResultListener
 {
 	public static TabGroupActivity group;
+	// 未登录就离开了登录页：这次回到页签时不再打开它
+	private boolean loginLeft;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         group = this;
-        init();
     }
     
     public void init() {
@@ -32,13 +33,14 @@ public class SecondGroupTab extends TabGroupActivity implements OnTabActivityRes
 
 	@Override
 	public void onTabActivityResult(int requestCode, int resultCode, Intent data) {
-		init();
+		loginLeft = !UserInfo.isLogin();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		init();
+		if (!loginLeft) init();
+		loginLeft = false;
 	}
  
 
