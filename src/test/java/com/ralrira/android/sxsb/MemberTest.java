@@ -60,6 +60,14 @@ public class MemberTest extends AppTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	private static void awaitFinish(final Activity a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
 	private static String awaitToast() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -102,12 +110,7 @@ public class MemberTest extends AppTestBase {
 		type(login, R.id.txtCard, "K61010001");
 		type(login, R.id.txtPass, "123456");
 		login.findViewById(R.id.btnLogin).performClick();
-		final LoginActivity l = login;
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return l.isFinishing();
-			}
-		});
+		awaitFinish(login);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		backToMain(req, login);
 
@@ -168,12 +171,7 @@ public class MemberTest extends AppTestBase {
 
 		type(reg, R.id.txt_passwd2, "abc123");
 		reg.findViewById(R.id.btnRegister).performClick();
-		final RegisterActivity r = reg;
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return r.isFinishing();
-			}
-		});
+		awaitFinish(reg);
 		assertTrue(UserInfo.isLogin());
 		assertEquals("K61010002", UserInfo.getAaz500());
 		assertEquals("李娜", UserInfo.getAac003());
