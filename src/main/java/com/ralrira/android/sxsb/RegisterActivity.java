@@ -100,6 +100,9 @@ public class RegisterActivity extends FragmentActivity implements
 						UserInfo.setBcc001(user.getString("bcc001"));
 						UserInfo.setEmail(user.getString("email"));
 						UserInfo.setMobile(user.getString("mobile"));
+						UserInfo.setCityCode(user.getString("aab301"));
+						UserInfo.setOperatorId(user.getString("operatorId"));
+						UserInfo.setAuth(json.getString("auth"));
 
 						// 返回主界面
 						RegisterActivity.this.setResult(RESULT_OK);
