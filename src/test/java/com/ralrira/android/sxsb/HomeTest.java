@@ -79,8 +79,7 @@ public class HomeTest extends AppTestBase {
 	public void mainMenuOpensItsSubMenus() {
 		MenuActivity menu = openMainMenu(3);
 		String[] titles = menu.getResources().getStringArray(R.array.list_title);
-		MyBarActivity bar = (MyBarActivity) menu.getSupportFragmentManager().findFragmentById(R.id.mybar_fragment);
-		assertEquals(titles[3], ((TextView) bar.getView().findViewById(R.id.ItemTitle)).getText().toString());
+		assertEquals(titles[3], barText(menu, R.id.ItemTitle));
 
 		Adapter adapter = ((GridView) menu.findViewById(R.id.gridview)).getAdapter();
 		assertEquals(6, adapter.getCount());
@@ -99,8 +98,7 @@ public class HomeTest extends AppTestBase {
 		Intent card = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CardStatusActivity.class.getName(), card.getComponent().getClassName());
 		CardStatusActivity status = Robolectric.buildActivity(CardStatusActivity.class, card).setup().get();
-		MyBarActivity bar = (MyBarActivity) status.getSupportFragmentManager().findFragmentById(R.id.mybar_fragment);
-		assertEquals("社保卡办理进度", ((TextView) bar.getView().findViewById(R.id.ItemTitle)).getText().toString());
+		assertEquals("社保卡办理进度", barText(status, R.id.ItemTitle));
 
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
