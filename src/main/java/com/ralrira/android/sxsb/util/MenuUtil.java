@@ -221,7 +221,7 @@ public class MenuUtil {
 			i.putExtra("sid", sid);
 			context.startActivity(i);
 		} else if (sid.equals("common_route_query1")) {
-			res = true;
+			// starts the activity but still reports false
 			Intent i = new Intent(context, ResultActivity.class);
 			i.putExtra("title", bundle.getString("title"));
 			i.putExtra("sid", sid);
