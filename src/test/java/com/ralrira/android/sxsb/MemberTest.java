@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.ralrira.android.sxsb.util.MenuUtil;
 import com.ralrira.android.sxsb.util.UserInfo;
 
 import org.junit.Before;
@@ -178,6 +180,21 @@ public class MemberTest extends AppTestBase {
 		assertEquals("13900000002", UserInfo.getMobile());
 		shadowOf(login).receiveResult(req.intent, shadowOf(reg).getResultCode(), null);
 		assertTrue(login.isFinishing());
+
+		// the registration's login carries on to the query service
+		Bundle menu = new Bundle();
+		menu.putString("key", "common_ins_info");
+		menu.putString("title", "参保信息");
+		MenuUtil.createActivity(menu, login);
+		Intent query = shadowOf(login).getNextStartedActivity();
+		final LinearLayout rows = (LinearLayout) Robolectric.buildActivity(ResultActivity.class, query).setup().get()
+				.findViewById(R.id.list);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getChildCount() > 0;
+			}
+		});
+		assertTrue(((TextView) rows.getChildAt(0)).getText().toString().contains("李娜"));
 	}
 
 	@Test
