@@ -18,8 +18,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralrira.android.sxsb.util.LocalStore;
-import com.ralrira.android.sxsb.util.SessionManager;
+import com.ralrira.android.sxsb.util.SysConfig;
+import com.ralrira.android.sxsb.util.UserInfo;
 import com.longevitysoft.android.xml.plist.PListXMLHandler;
 import com.longevitysoft.android.xml.plist.PListXMLParser;
 import com.longevitysoft.android.xml.plist.domain.Dict;
@@ -43,11 +43,11 @@ import org.w3c.dom.NodeList;
  * Result screen for the card amount query; rows arrive page by page, starting at curPage and
  * fetched on a background thread with a blocking progress dialog.
  */
-public class Ldgl_ResultActivity extends FragmentActivity implements BackListener {
+public class Ldgl_ResultActivity extends FragmentActivity implements MyBarActivity.OnFragmentListener {
 
 	private MyBarActivity titleBar;
 
-	LocalStore store;
+	SysConfig store;
 
 	ProgressDialog progressDialog;
 	
@@ -61,7 +61,7 @@ public class Ldgl_ResultActivity extends FragmentActivity implements BackListene
 	
 	private Button moreButton;
 	
-	private Map dict;
+	Map dict;
 	
 	/**
 	 * Page number sent as curPage in each request; onCreate overwrites it with the intent extra,
@@ -71,9 +71,9 @@ public class Ldgl_ResultActivity extends FragmentActivity implements BackListene
 
 	// 输出信息
 	final void logIfEnabled(String tag, String text) {
-		// Logging happens only when AppConfig.DEBUG is set; empty or null text is skipped so Log.i
+		// Logging happens only when BuildConfig.DEBUG is set; empty or null text is skipped so Log.i
 		// never gets null.
-		if (!AppConfig.DEBUG) {
+		if (!BuildConfig.DEBUG) {
 			return;
 		}
 		if (text != null && !"".equals(text)) {
@@ -187,39 +187,39 @@ public class Ldgl_ResultActivity extends FragmentActivity implements BackListene
 		try {
 			SoapObject request = new SoapObject(store.getNamespace(), "no_card_amount");
 
-			request.b("city", params.get("aab301"));
+			request.addProperty("city", params.get("aab301"));
 			// Page size comes from LocalStore, so the paging window follows the stored setting
 			// rather than a fixed count.
-			request.b("pageSize", store.getPageSize());
-			request.b("curPage", curPage);
+			request.addProperty("pageSize", store.getPageSize());
+			request.addProperty("curPage", curPage);
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER10);
-			envelope.d = SessionManager.isDotNet();
-			envelope.b_3 = request;
-			envelope.p = false;
-			envelope.a(request);
+			envelope.headerOut = UserInfo.soapAuthHeader();
+			envelope.bodyOut = request;
+			envelope.dotNet = false;
+			envelope.setOutputSoapObject(request);
 
 			ht = new HttpTransportSE(
-					store.getServiceUrl());
+					store.getQueryUrl());
 
-			ht.d = true;
+			ht.debug = true;
 			// call method
 			ht.call(null, envelope);
-			System.out.println("response:" + envelope.a.toString());
-			System.out.println("response:" + envelope.a().toString());
+			System.out.println("response:" + envelope.bodyIn.toString());
+			System.out.println("response:" + envelope.getResponse().toString());
 			// The cast assumes the body is a complex object; a primitive response throws here and
 			// falls into the fault path below.
-			result = (SoapObject) envelope.a();
+			result = (SoapObject) envelope.getResponse();
 			System.out.println("response:" + result.toString());
-			System.out.println(result.f("totalNum"));
+			System.out.println(result.getPropertySafelyAsString("totalNum"));
 			
 			logIfEnabled("DATA", "response:" + result.toString());
-			logIfEnabled("DATA", result.f("totalNum"));
+			logIfEnabled("DATA", result.getPropertySafelyAsString("totalNum"));
 			logIfEnabled("DATA","======================in=============================");
-			logIfEnabled("DATA",envelope.a.toString());
+			logIfEnabled("DATA",envelope.bodyIn.toString());
 			logIfEnabled("DATA","=====================out==============================");
-			logIfEnabled("DATA",envelope.a().toString());
+			logIfEnabled("DATA",envelope.getResponse().toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			// Progress is cancelled here so a failed call does not leave the non-cancelable dialog
@@ -231,14 +231,14 @@ public class Ldgl_ResultActivity extends FragmentActivity implements BackListene
 			// case there is no response text to parse.
 			if (ht != null) {
 				logIfEnabled("SOAP_TEST", "========= Request start =========");
-				logIfEnabled("SOAP_TEST", ht.e);
+				logIfEnabled("SOAP_TEST", ht.requestDump);
 				logIfEnabled("SOAP_TEST", "========== Request end ==========");
 				logIfEnabled("SOAP_TEST", "========= Response start ========");
-				logIfEnabled("SOAP_TEST", ht.f);
+				logIfEnabled("SOAP_TEST", ht.responseDump);
 				logIfEnabled("SOAP_TEST", "========== Response end =========");
 				logIfEnabled("SOAP_TEST", e.toString());
 				logIfEnabled("SOAP_TEST", e.getMessage());
-				logIfEnabled("SOAP", ht.f);
+				logIfEnabled("SOAP", ht.responseDump);
 				DocumentBuilderFactory factory = DocumentBuilderFactory
 						.newInstance();
 				DocumentBuilder builder;
@@ -247,7 +247,7 @@ public class Ldgl_ResultActivity extends FragmentActivity implements BackListene
 					// The raw response text is reparsed as XML to pull out fault details that the
 					// SOAP layer reported only as an exception.
 					Document document = builder
-							.parse(new ByteArrayInputStream(ht.f
+							.parse(new ByteArrayInputStream(ht.responseDump
 									.getBytes("UTF-8")));
 					Element root = document.getDocumentElement();
 
@@ -282,14 +282,14 @@ public class Ldgl_ResultActivity extends FragmentActivity implements BackListene
 						// An authentication failure ends the session so the next screen forces a
 						// fresh login, and the message says so.
 						if("认证失败".equals(errorInfo)){
-							SessionManager.logout();
+							UserInfo.Logout();
 							errorInfo += ",请重新登录!";
 						}
 					}
 
 					result = new SoapObject();
-					result.b("code", errorCode);
-					result.b("message", errorInfo);
+					result.addProperty("code", errorCode);
+					result.addProperty("message", errorInfo);
 				} catch (Exception e1) {
 					// Any parse failure yields null, so callers must handle both a null result and
 					// a code/message object.
@@ -319,7 +319,7 @@ public class Ldgl_ResultActivity extends FragmentActivity implements BackListene
 	
 	
 	@Override
-	public void goBack() {
+	public void backPressed() {
 		onBackPressed();
 	}
 	
@@ -327,7 +327,7 @@ public class Ldgl_ResultActivity extends FragmentActivity implements BackListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ldgl_cxresult);
-		store = new LocalStore(this.getBaseContext());
+		store = new SysConfig(this.getBaseContext());
 
 		titleBar = (MyBarActivity) getSupportFragmentManager()
 				.findFragmentById(R.id.mybar_fragment);

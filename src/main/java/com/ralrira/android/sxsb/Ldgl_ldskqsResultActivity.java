@@ -16,8 +16,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.ralrira.android.sxsb.util.LocalStore;
-import com.ralrira.android.sxsb.util.SessionManager;
+import com.ralrira.android.sxsb.util.SysConfig;
+import com.ralrira.android.sxsb.util.UserInfo;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
@@ -44,7 +44,7 @@ import org.w3c.dom.NodeList;
  * Shows monthly card amounts for one PSAM over a month range, as a table and a line chart filled
  * on a background thread.
  */
-public class Ldgl_ldskqsResultActivity extends FragmentActivity implements BackListener {
+public class Ldgl_ldskqsResultActivity extends FragmentActivity implements MyBarActivity.OnFragmentListener {
 
 	/**
 	 * Colour sets available for chart series; indexes past each array's length would throw.
@@ -59,7 +59,7 @@ public class Ldgl_ldskqsResultActivity extends FragmentActivity implements BackL
 	
 	private MyBarActivity titleBar;
 
-	private LocalStore store;
+	private SysConfig store;
 
 	ProgressDialog progressDialog;
 	
@@ -95,7 +95,7 @@ public class Ldgl_ldskqsResultActivity extends FragmentActivity implements BackL
 
 	// 输出信息
 	final void logIfEnabled(String tag, String text) {
-		if (!AppConfig.DEBUG) {
+		if (!BuildConfig.DEBUG) {
 			return;
 		}
 		if (text != null && !"".equals(text)) {
@@ -110,33 +110,33 @@ public class Ldgl_ldskqsResultActivity extends FragmentActivity implements BackL
 		try {
 			SoapObject request = new SoapObject(store.getNamespace(), "common_yy_yearmonth_cardamount");
 
-			request.b("psam", params.get("psam"));
+			request.addProperty("psam", params.get("psam"));
 			// kstime and jstime are the yyyyMM strings chosen on the query screen, sent as
 			// start_time and end_time.
-			request.b("start_time", params.get("kstime"));
-			request.b("end_time", params.get("jstime"));
+			request.addProperty("start_time", params.get("kstime"));
+			request.addProperty("end_time", params.get("jstime"));
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER10);
-			envelope.d = SessionManager.isDotNet();
-			envelope.b_3 = request;
-			envelope.p = false;
-			envelope.a(request);
+			envelope.headerOut = UserInfo.soapAuthHeader();
+			envelope.bodyOut = request;
+			envelope.dotNet = false;
+			envelope.setOutputSoapObject(request);
 
 			ht = new HttpTransportSE(
-					store.getServiceUrl());
+					store.getQueryUrl());
 
-			ht.d = true;
+			ht.debug = true;
 			// call method
 			ht.call(null, envelope);
 			
-			result = (SoapObject) envelope.a();
+			result = (SoapObject) envelope.getResponse();
 			
 			logIfEnabled("DATA", "response:" + result.toString());
 			logIfEnabled("DATA","======================in=============================");
-			logIfEnabled("DATA",envelope.a.toString());
+			logIfEnabled("DATA",envelope.bodyIn.toString());
 			logIfEnabled("DATA","=====================out==============================");
-			logIfEnabled("DATA",envelope.a().toString());
+			logIfEnabled("DATA",envelope.getResponse().toString());
 		} catch (Exception e) {
 			// Cancelled before fault handling so a failed request never leaves the blocking dialog
 			// on screen.
@@ -147,14 +147,14 @@ public class Ldgl_ldskqsResultActivity extends FragmentActivity implements BackL
 				DocumentBuilderFactory factory;
 				try {
 					logIfEnabled("SOAP_TEST", "========= Request start =========");
-					logIfEnabled("SOAP_TEST", ht.e);
+					logIfEnabled("SOAP_TEST", ht.requestDump);
 					logIfEnabled("SOAP_TEST", "========== Request end ==========");
 					logIfEnabled("SOAP_TEST", "========= Response start ========");
-					logIfEnabled("SOAP_TEST", ht.f);
+					logIfEnabled("SOAP_TEST", ht.responseDump);
 					logIfEnabled("SOAP_TEST", "========== Response end =========");
 					logIfEnabled("SOAP_TEST", e.toString());
 					logIfEnabled("SOAP_TEST", e.getMessage());
-					logIfEnabled("SOAP", ht.f);
+					logIfEnabled("SOAP", ht.responseDump);
 					factory = DocumentBuilderFactory
 							.newInstance();
 				} catch (Exception e1) {
@@ -168,7 +168,7 @@ public class Ldgl_ldskqsResultActivity extends FragmentActivity implements BackL
 				
 					builder = factory.newDocumentBuilder();
 					Document document = builder
-							.parse(new ByteArrayInputStream(ht.f
+							.parse(new ByteArrayInputStream(ht.responseDump
 									.getBytes("UTF-8")));
 					Element root = document.getDocumentElement();
 
@@ -201,13 +201,13 @@ public class Ldgl_ldskqsResultActivity extends FragmentActivity implements BackL
 						// An authentication failure clears the session and asks the user to log in
 						// again.
 						if("认证失败".equals(errorInfo)){
-							SessionManager.logout();
+							UserInfo.Logout();
 							errorInfo += ",请重新登录!";
 						}
 					}
 					result = new SoapObject();
-					result.b("code", errorCode);
-					result.b("message", errorInfo);
+					result.addProperty("code", errorCode);
+					result.addProperty("message", errorInfo);
 				} catch (Exception e1) {
 					result = null;
 				}
@@ -234,7 +234,7 @@ public class Ldgl_ldskqsResultActivity extends FragmentActivity implements BackL
 	}
 	
 	@Override
-	public void goBack() {
+	public void backPressed() {
 		onBackPressed();
 	}
 	/**
@@ -245,7 +245,7 @@ public class Ldgl_ldskqsResultActivity extends FragmentActivity implements BackL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ldgl_qscxresult);
-		store = new LocalStore(this.getBaseContext());
+		store = new SysConfig(this.getBaseContext());
 
 		titleBar = (MyBarActivity) getSupportFragmentManager()
 				.findFragmentById(R.id.mybar_fragment);
@@ -316,19 +316,19 @@ public class Ldgl_ldskqsResultActivity extends FragmentActivity implements BackL
 	      MonthAxisFormatter formatter = new MonthAxisFormatter(chart);
           XAxis xAxis = chart.getXAxis();
           xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-          xAxis.a(false);
-          xAxis.a(1f);
-         xAxis.a(50);
+          xAxis.setDrawGridLines(false);
+          xAxis.setGranularity(1f);
+         xAxis.setLabelCount(50);
            xAxis.setValueFormatter(formatter);
 
 	    Legend l = chart.getLegend();
 	    l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
 	    l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
 	    l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
-	    l.a(false);
-	    l.a(8f);
-	    l.d(4f);
-	    l.b(6f);
+	    l.setDrawInside(false);
+	    l.setFormSize(8f);
+	    l.setFormToTextSpace(4f);
+	    l.setXEntrySpace(6f);
 
 	 // create a custom MarkerView (extend MarkerView) and specify the layout
         // to use for it

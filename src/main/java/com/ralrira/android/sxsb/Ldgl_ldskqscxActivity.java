@@ -15,8 +15,8 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralrira.android.sxsb.util.LocalStore;
-import com.ralrira.android.sxsb.util.SessionManager;
+import com.ralrira.android.sxsb.util.SysConfig;
+import com.ralrira.android.sxsb.util.UserInfo;
 import com.longevitysoft.android.xml.plist.PListXMLHandler;
 import com.longevitysoft.android.xml.plist.PListXMLParser;
 import com.longevitysoft.android.xml.plist.domain.Array;
@@ -34,11 +34,11 @@ import java.util.Map;
  * Query form for monthly card amounts: pick a start and end month and a PSAM, then start the
  * result screen.
  */
-public class Ldgl_ldskqscxActivity extends FragmentActivity implements View.OnTouchListener,BackListener {
+public class Ldgl_ldskqscxActivity extends FragmentActivity implements View.OnTouchListener,MyBarActivity.OnFragmentListener {
 
 	private MyBarActivity titleBar;
 
-	private LocalStore store;
+	private SysConfig store;
 
 	private Button queryButton;
 
@@ -75,7 +75,7 @@ public class Ldgl_ldskqscxActivity extends FragmentActivity implements View.OnTo
 	}
 
 	@Override
-	public void goBack() {
+	public void backPressed() {
 		onBackPressed();
 	}
 	
@@ -83,9 +83,9 @@ public class Ldgl_ldskqscxActivity extends FragmentActivity implements View.OnTo
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ldglqscx);
-		operatorId = SessionManager.getOperatorId();
+		operatorId = UserInfo.getOperatorId();
 		
-		store = new LocalStore(this);
+		store = new SysConfig(this);
 		title = getIntent().getStringExtra("title");
 		sid = getIntent().getStringExtra("sid");
 		
@@ -137,7 +137,7 @@ public class Ldgl_ldskqscxActivity extends FragmentActivity implements View.OnTo
 		// The area keys and values come from parallel plist entries, so index i in both lists is
 		// the same area; every entry must have key and value strings.
 		for (int i = 0; i < areas.size(); i++) {
-			Dict area = (Dict) areas.b(i);
+			Dict area = (Dict) areas.get(i);
 			Map map = area.getConfigMap();
 			areaKeys.add(((com.longevitysoft.android.xml.plist.domain.String) map.get("key")).getValue());
 			areaValues.add(((com.longevitysoft.android.xml.plist.domain.String) map.get("value")).getValue());

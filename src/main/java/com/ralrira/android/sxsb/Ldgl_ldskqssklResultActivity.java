@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -18,30 +20,45 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.ralrira.android.sxsb.common.LocalStore;
-import com.ralrira.android.sxsb.common.SessionManager;
+import com.ralrira.android.sxsb.util.SysConfig;
+import com.ralrira.android.sxsb.util.UserInfo;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.e.c;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements OnFragmentListener, com.github.mikephil.charting.g.e {
+public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements OnFragmentListener, OnChartValueSelectedListener {
 
 	String htType = "tong";
 	BarActivity_kz titleFragment;
 	 private TitlePopupWindow popupWindow;
-	private LocalStore dbHelper;
+	private SysConfig dbHelper;
 	private TextView titleView;
 	BarChart barChart;
 	TextView thCell;
@@ -57,8 +74,8 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 	private Map params;
 	private Map dictMap;
 	private Button moreButton;
-	private int selectedIndex = -1;
-	private String monthText="";
+	int selectedIndex = -1;
+	String monthText="";
 	Integer curPage=1;
 	private ImageView selectImage;
 	String compareLabel="同比";
@@ -66,7 +83,7 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 	final Handler handler = new ResultHandler(this);
 	final Runnable loader = new ResultLoader(this); 
 	private void logDebug(String tag, String log) {
-		if (AppConfig.DEBUG) {
+		if (BuildConfig.DEBUG) {
 			if (log != null && !"".equals(log))
 				Log.i(tag, log);
 		}
@@ -77,32 +94,32 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 	 * it. On failure it can return null, or a fresh object holding only "code" and "message" from
 	 * a SOAP fault.
 	 */
-	final b.a.a.h requestProvinceCardAmount() {
-		b.a.a.h resultRequest = null;
-		b.a.b.a_2 localHttpTransportSE = null;
+	final SoapObject requestProvinceCardAmount() {
+		SoapObject resultRequest = null;
+		HttpTransportSE localHttpTransportSE = null;
 		try {
-			b.a.a.h request = new b.a.a.h(dbHelper.getNamespace(), "common_province_cardamount");
-			request.b("time", params.get("time"));
-			request.b("ht_type", htType);
+			SoapObject request = new SoapObject(dbHelper.getNamespace(), "common_province_cardamount");
+			request.addProperty("time", params.get("time"));
+			request.addProperty("ht_type", htType);
 			
-				b.a.a.j envelope = new b.a.a.j(100);	
-			envelope.d=
-					SessionManager.createHeaders();
-			envelope.b_3=request;
-			envelope.p=false;
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);	
+			envelope.headerOut=
+					UserInfo.soapAuthHeader();
+			envelope.bodyOut=request;
+			envelope.dotNet=false;
 			// The envelope carries the session headers from SessionManager, so the server can
 			// reject the call when the session is no longer valid.
-			envelope.a(request);
-			localHttpTransportSE = new b.a.b.a_2(dbHelper.getServiceUrl());
-			localHttpTransportSE.d = true;
+			envelope.setOutputSoapObject(request);
+			localHttpTransportSE = new HttpTransportSE(dbHelper.getQueryUrl());
+			localHttpTransportSE.debug = true;
 		
-				localHttpTransportSE.a(null, envelope);
-				resultRequest = (b.a.a.h) envelope.a();
+				localHttpTransportSE.call(null, envelope);
+				resultRequest = (SoapObject) envelope.getResponse();
 				logDebug("DATA", "response:" + resultRequest.toString());
 				logDebug("DATA", "======================in=============================");
-				logDebug("DATA", envelope.a.toString());
+				logDebug("DATA", envelope.bodyIn.toString());
 				logDebug("DATA", "=====================out==============================");
-				logDebug("DATA", envelope.a().toString());
+				logDebug("DATA", envelope.getResponse().toString());
 		}  catch (Exception e
 				) {
 			// This is reached from the worker thread, so the dialog is cancelled off the UI
@@ -114,14 +131,14 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 			if (localHttpTransportSE != null) {
 				try {
 					logDebug("SOAP_TEST", "========= Request start =========");
-					logDebug("SOAP_TEST", localHttpTransportSE.e);
+					logDebug("SOAP_TEST", localHttpTransportSE.requestDump);
 					logDebug("SOAP_TEST", "========== Request end ==========");
 					logDebug("SOAP_TEST", "========= Response start ========");
-					logDebug("SOAP_TEST", localHttpTransportSE.f);
+					logDebug("SOAP_TEST", localHttpTransportSE.responseDump);
 					logDebug("SOAP_TEST", "========== Response end =========");
 					logDebug("SOAP_TEST", e.toString());
 					logDebug("SOAP_TEST", e.getMessage());
-					logDebug("SOAP", localHttpTransportSE.f);
+					logDebug("SOAP", localHttpTransportSE.responseDump);
 					
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					// Entity expansion and DOCTYPE declarations are turned off before the raw
@@ -136,7 +153,7 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();
 
-						InputStream is = new ByteArrayInputStream(localHttpTransportSE.f.getBytes("UTF-8"));
+						InputStream is = new ByteArrayInputStream(localHttpTransportSE.responseDump.getBytes("UTF-8"));
 						Document doc = db.parse(is);
 						Element ele = doc.getDocumentElement();
 						
@@ -162,12 +179,12 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 							// next request has to log in again.
 							if ("认证失败".equals(message)) {
 								message += ",请重新登录!";
-								SessionManager.clearSession();
+								UserInfo.Logout();
 							}
 						}
-						resultRequest = new b.a.a.h();
-						resultRequest.b("code", code);
-						resultRequest.b("message", message);
+						resultRequest = new SoapObject();
+						resultRequest.addProperty("code", code);
+						resultRequest.addProperty("message", message);
 						// This returns a synthetic result, so callers must check for a "code"
 						// property before reading the real card-amount fields.
 						return resultRequest;
@@ -196,18 +213,18 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 	 */
 	final int[] getChartColors() {
 		int[] chartColors = new int[] {
-				com.github.mikephil.charting.i.a_2.a("#CA262A"), com.github.mikephil.charting.i.a_2.a("#0000e0"),// 红
-				com.github.mikephil.charting.i.a_2.a("#D04B1B"), com.github.mikephil.charting.i.a_2.a("#0000e0"),// 橙
-				com.github.mikephil.charting.i.a_2.a("#DA741C"), com.github.mikephil.charting.i.a_2.a("#0000e0"),// 黄橙
-				com.github.mikephil.charting.i.a_2.a("#E9BE1D"), com.github.mikephil.charting.i.a_2.a("#0000e0"),// 黄
-				com.github.mikephil.charting.i.a_2.a("#E4E036"), com.github.mikephil.charting.i.a_2.a("#0000e0"),// 黄绿
-				com.github.mikephil.charting.i.a_2.a("#A8C330"), com.github.mikephil.charting.i.a_2.a("#0000e0"), // 绿
-				com.github.mikephil.charting.i.a_2.a("#4A9F37"), com.github.mikephil.charting.i.a_2.a("#0000e0"), // 绿
-				com.github.mikephil.charting.i.a_2.a("#158E43"), com.github.mikephil.charting.i.a_2.a("#0000e0"), // 深绿
-				com.github.mikephil.charting.i.a_2.a("#0A743A"), com.github.mikephil.charting.i.a_2.a("#0000e0"), // 深绿
-				com.github.mikephil.charting.i.a_2.a("#1A5461"), com.github.mikephil.charting.i.a_2.a("#0000e0"), // 青
-				com.github.mikephil.charting.i.a_2.a("#1F2B6B"), com.github.mikephil.charting.i.a_2.a("#0000e0"), // 蓝
-				com.github.mikephil.charting.i.a_2.a("#5F396D"), com.github.mikephil.charting.i.a_2.a("#0000e0")}; // 紫
+				ColorTemplate.rgb("#CA262A"), ColorTemplate.rgb("#0000e0"),// 红
+				ColorTemplate.rgb("#D04B1B"), ColorTemplate.rgb("#0000e0"),// 橙
+				ColorTemplate.rgb("#DA741C"), ColorTemplate.rgb("#0000e0"),// 黄橙
+				ColorTemplate.rgb("#E9BE1D"), ColorTemplate.rgb("#0000e0"),// 黄
+				ColorTemplate.rgb("#E4E036"), ColorTemplate.rgb("#0000e0"),// 黄绿
+				ColorTemplate.rgb("#A8C330"), ColorTemplate.rgb("#0000e0"), // 绿
+				ColorTemplate.rgb("#4A9F37"), ColorTemplate.rgb("#0000e0"), // 绿
+				ColorTemplate.rgb("#158E43"), ColorTemplate.rgb("#0000e0"), // 深绿
+				ColorTemplate.rgb("#0A743A"), ColorTemplate.rgb("#0000e0"), // 深绿
+				ColorTemplate.rgb("#1A5461"), ColorTemplate.rgb("#0000e0"), // 青
+				ColorTemplate.rgb("#1F2B6B"), ColorTemplate.rgb("#0000e0"), // 蓝
+				ColorTemplate.rgb("#5F396D"), ColorTemplate.rgb("#0000e0")}; // 紫
 
 		return chartColors;
 	}
@@ -216,22 +233,22 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 	 * Open or IO failures are only logged. The parse result is then read anyway, so a missing
 	 * asset surfaces as an exception on the return line.
 	 */
-	public com.a.a.b.a.a.d loadPlist(String fileName) {
-		com.a.a.b.a.e parser = new com.a.a.b.a.e();
-		parser.a(new com.a.a.b.a.b_2());
+	public com.longevitysoft.android.xml.plist.domain.Dict loadPlist(String fileName) {
+		com.longevitysoft.android.xml.plist.PListXMLParser parser = new com.longevitysoft.android.xml.plist.PListXMLParser();
+		parser.setHandler(new com.longevitysoft.android.xml.plist.PListXMLHandler());
 		try {
-			parser.a(getAssets().open(fileName));
+			parser.parse(getAssets().open(fileName));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return (com.a.a.b.a.a.d) ((com.a.a.b.a.b_2) parser.a()).a().a();
+		return (com.longevitysoft.android.xml.plist.domain.Dict) ((com.longevitysoft.android.xml.plist.PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
 	}
 
 
 	@Override
-	public void c() {
+	public void onNothingSelected() {
 	}
 
 	@Override
@@ -251,7 +268,7 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 	 * menu_item_gray.
 	 */
 	@Override
-	public void a(Entry entry, c highlight) {
+	public void onValueSelected(Entry entry, Highlight highlight) {
 		if (selectedIndex != -1) {
 			View selectedRow = tableList.findViewById(selectedIndex);
 			if (selectedIndex % 2 == 1) {
@@ -261,7 +278,7 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 			}
 		}
 		// If no table row has this id, findViewById returns null and the next line throws.
-		selectedIndex = (int) entry.j();
+		selectedIndex = (int) entry.getX();
 		View selectedRow = tableList.findViewById(selectedIndex);
 		selectedRow.setBackgroundColor(Color.GRAY);
 	}
@@ -270,7 +287,7 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ldgl_qssklcxresult);
-		dbHelper = new LocalStore(getBaseContext());
+		dbHelper = new SysConfig(getBaseContext());
 		titleFragment = (BarActivity_kz) getSupportFragmentManager().findFragmentById(
 				R.id.mybar_fragment);
 		titleView =  (TextView) titleFragment.getView().findViewById(
@@ -306,8 +323,8 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 		curPage=getIntent().getIntExtra("curPage",1);
 		
 		moreButton = (Button) findViewById(R.id.btnMore);
-		com.a.a.b.a.a.d dictObject = loadPlist("dict.plist");
-		dictMap = ((com.a.a.b.a.a.d) dictObject.a("dict")).a();
+		com.longevitysoft.android.xml.plist.domain.Dict dictObject = loadPlist("dict.plist");
+		dictMap = ((com.longevitysoft.android.xml.plist.domain.Dict) dictObject.getConfigurationObject("dict")).getConfigMap();
 		popupWindow = new TitlePopupWindow( this,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.addItem(new PopupMenuItem(this, "同比", R.drawable.btn_titlebz));
 		popupWindow.addItem(new PopupMenuItem(this, "环比", R.drawable.btn_titlebz));
@@ -318,7 +335,7 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 		barChart = (BarChart) findViewById(R.id.mBarChart);
 		barChart.setOnChartValueSelectedListener(this);
 
-		barChart.getDescription().b(false);
+		barChart.getDescription().setEnabled(false);
 		barChart.setMaxVisibleValueCount(40);
 
 		// scaling can now only be done on x- and y-axis separately
@@ -340,34 +357,34 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 		
 		 barChart.setLayoutParams(params); 
 		 
-		com.github.mikephil.charting.c.r leftAxis = barChart
+		YAxis leftAxis = barChart
 				.getAxisLeft();
-		leftAxis.a(new WanValueFormatter("万"));
+		leftAxis.setValueFormatter(new WanValueFormatter("万"));
 		// The left axis starts at zero, so bar lengths stay comparable.
-		leftAxis.b(0f);
+		leftAxis.setAxisMinimum(0f);
 
-		com.github.mikephil.charting.c.r rightAxis = barChart
+		YAxis rightAxis = barChart
 				.getAxisRight();
-		rightAxis.b(false);
+		rightAxis.setEnabled(false);
 
 		MonthAxisFormatter formatter = new MonthAxisFormatter(barChart);
 
-		com.github.mikephil.charting.c.p xAxis = barChart.getXAxis();
-		xAxis.a(com.github.mikephil.charting.c.q.BOTTOM);
-		xAxis.a(false);
-		xAxis.a(1f);
-		xAxis.a(14);
-		xAxis.a(formatter);
+		XAxis xAxis = barChart.getXAxis();
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+		xAxis.setDrawGridLines(false);
+		xAxis.setGranularity(1f);
+		xAxis.setLabelCount(14);
+		xAxis.setValueFormatter(formatter);
 		
-		com.github.mikephil.charting.c.e l = barChart.getLegend();
-        l.a(com.github.mikephil.charting.c.k.BOTTOM); //标识在图表的下方
-        l.a(com.github.mikephil.charting.c.h.RIGHT); //标识在右方
-        l.a(com.github.mikephil.charting.c.i.HORIZONTAL); //标识是横着排列
-        l.a(false);
-        l.a(Boolean.valueOf(false));
-        l.a(8.0F);
-        l.d(4.0F);
-        l.b(6.0F);
+		Legend l = barChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM); //标识在图表的下方
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT); //标识在右方
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL); //标识是横着排列
+        l.setDrawInside(false);
+        l.setDrawInside(Boolean.valueOf(false));
+        l.setFormSize(8.0F);
+        l.setFormToTextSpace(4.0F);
+        l.setXEntrySpace(6.0F);
 		
 		
 		barChart.setNoDataText("");
@@ -390,5 +407,76 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		return false;
+	}
+
+	/** 各地区刷卡量：表格（序号、地区、刷卡量、同比/环比）和堆叠柱状图（本月、对比月），柱的 x 即行的序号。 */
+	static class ResultHandler extends Handler {
+
+		private final Ldgl_ldskqssklResultActivity host;
+
+		ResultHandler(Ldgl_ldskqssklResultActivity host) {
+			super(Looper.getMainLooper());
+			this.host = host;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			Bundle data = msg.getData();
+			host.progressDialog.cancel();
+			if (!data.getBoolean("result")) {
+				LdglCommon.showError(host, data);
+				return;
+			}
+			host.tableList.removeAllViews();
+			host.selectedIndex = -1;
+			List<BarEntry> entries = new ArrayList<BarEntry>();
+			int seq = 0;
+			for (HashMap<String, String> row : (List<HashMap<String, String>>) data.getSerializable("rows")) {
+				seq++;
+				LdglCommon.addRow(host.tableList, seq, String.valueOf(seq), row.get("NAME"), row.get("SKL"), LdglCommon.growth(row));
+				entries.add(new BarEntry(seq, new float[] { Float.parseFloat(row.get("SKL")), Float.parseFloat(row.get("DBSKL")) },
+						row.get("NAME")));
+			}
+			host.thCell.setText(host.compareLabel);
+			host.titleRow.setVisibility(View.VISIBLE);
+			BarDataSet set = new BarDataSet(entries, host.monthText + "与" + host.compareLabel);
+			set.setColors(host.getChartColors());
+			host.barChart.setData(new BarData(set));
+		}
+	}
+
+	/** 在工作线程里查询各地区刷卡量，结果交给 handler。 */
+	static class ResultLoader implements Runnable {
+
+		private final Ldgl_ldskqssklResultActivity host;
+
+		ResultLoader(Ldgl_ldskqssklResultActivity host) {
+			this.host = host;
+		}
+
+		@Override
+		public void run() {
+			Message msg = host.handler.obtainMessage();
+			msg.setData(LdglCommon.read(host.requestProvinceCardAmount()));
+			host.handler.sendMessage(msg);
+		}
+	}
+
+	/** “更多”：各地区一次查完，这里重新查询并重画。 */
+	static class MoreClickListener implements View.OnClickListener {
+
+		private final Ldgl_ldskqssklResultActivity host;
+
+		MoreClickListener(Ldgl_ldskqssklResultActivity host) {
+			this.host = host;
+		}
+
+		@Override
+		public void onClick(View v) {
+			host.progressDialog.show();
+			host.curPage++;
+			new Thread(host.loader).start();
+		}
 	}
 }

@@ -17,11 +17,15 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.ralrira.android.sxsb.common.LocalStore;
-import com.ralrira.android.sxsb.common.SessionManager;
-import com.github.mikephil.charting.c.c;
+import com.ralrira.android.sxsb.util.SysConfig;
+import com.ralrira.android.sxsb.util.UserInfo;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -33,18 +37,22 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
-  implements BackListener, com.github.mikephil.charting.g.e
+  implements MyBarActivity.OnFragmentListener, OnChartValueSelectedListener
 {
   String htType = "tong";
   MyBarActivity titleFragment;
   private TitlePopupWindow popupWindow;
 
   int chartHeight = 0;
-  private LocalStore dbHelper;
+  private SysConfig dbHelper;
   private TextView titleView;
   static int[] chartColors = createChartColors();
 
@@ -63,10 +71,10 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
   private Map dictMap;
   DecimalFormat percentFormat = new DecimalFormat("######0.00");
 
-  c pieData = new c();
+  Description pieData = new Description();
 
-  private int selectedIndex = -1;
-  private String monthText = "";
+  int selectedIndex = -1;
+  String monthText = "";
   private Button moreButton;
   Integer curPage = Integer.valueOf(1);
   private ImageView selectImage;
@@ -77,7 +85,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
 
   private void logDebug(String tag, String log)
   {
-    if ((AppConfig.DEBUG) && 
+    if ((BuildConfig.DEBUG) && 
       (log != null) && (!"".equals(log)))
       Log.i(tag, log);
   }
@@ -86,31 +94,31 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
    * This blocks on the network, so it must run on a worker thread. It returns null on transport or
    * parse failure, or an object holding only "code" and "message" when a SOAP fault was parsed.
    */
-  final b.a.a.h requestProvinceCardAmount()
+  final SoapObject requestProvinceCardAmount()
   {
-    b.a.a.h resultRequest = null;
-    b.a.b.a_2 localHttpTransportSE = null;
+    SoapObject resultRequest = null;
+    HttpTransportSE localHttpTransportSE = null;
     try {
-      b.a.a.h request = new b.a.a.h(this.dbHelper.getNamespace(), "common_province_cardamount");
-      request.b("time", this.params.get("time"));
-      request.b("ht_type", this.htType);
-      b.a.a.j envelope = new b.a.a.j(100);
+      SoapObject request = new SoapObject(this.dbHelper.getNamespace(), "common_province_cardamount");
+      request.addProperty("time", this.params.get("time"));
+      request.addProperty("ht_type", this.htType);
+      SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 
-      envelope.d = SessionManager.createHeaders();
-      envelope.b_3 = request;
-      envelope.p = false;
-      envelope.a(request);
-      localHttpTransportSE = new b.a.b.a_2(this.dbHelper.getServiceUrl());
+      envelope.headerOut = UserInfo.soapAuthHeader();
+      envelope.bodyOut = request;
+      envelope.dotNet = false;
+      envelope.setOutputSoapObject(request);
+      localHttpTransportSE = new HttpTransportSE(this.dbHelper.getQueryUrl());
       
-      localHttpTransportSE.d = true;
+      localHttpTransportSE.debug = true;
 
-      localHttpTransportSE.a(null, envelope);
-      resultRequest = (b.a.a.h)envelope.a();
+      localHttpTransportSE.call(null, envelope);
+      resultRequest = (SoapObject)envelope.getResponse();
       logDebug("DATA", "response:" + resultRequest.toString());
       logDebug("DATA", "======================in=============================");
-      logDebug("DATA", envelope.a.toString());
+      logDebug("DATA", envelope.bodyIn.toString());
       logDebug("DATA", "=====================out==============================");
-      logDebug("DATA", envelope.a().toString());
+      logDebug("DATA", envelope.getResponse().toString());
     }
     catch (Exception e)
     {
@@ -122,14 +130,14 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
       if (localHttpTransportSE != null)
         try {
           logDebug("SOAP_TEST", "========= Request start =========");
-          logDebug("SOAP_TEST", localHttpTransportSE.e);
+          logDebug("SOAP_TEST", localHttpTransportSE.requestDump);
           logDebug("SOAP_TEST", "========== Request end ==========");
           logDebug("SOAP_TEST", "========= Response start ========");
-          logDebug("SOAP_TEST", localHttpTransportSE.f);
+          logDebug("SOAP_TEST", localHttpTransportSE.responseDump);
           logDebug("SOAP_TEST", "========== Response end =========");
           logDebug("SOAP_TEST", e.toString());
           logDebug("SOAP_TEST", e.getMessage());
-          logDebug("SOAP", localHttpTransportSE.f);
+          logDebug("SOAP", localHttpTransportSE.responseDump);
 
           DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
           // DOCTYPE and entity expansion are refused before the server's raw fault text is parsed.
@@ -143,7 +151,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
           try {
             DocumentBuilder db = dbf.newDocumentBuilder();
 
-            InputStream is = new ByteArrayInputStream(localHttpTransportSE.f.getBytes("UTF-8"));
+            InputStream is = new ByteArrayInputStream(localHttpTransportSE.responseDump.getBytes("UTF-8"));
             Document doc = db.parse(is);
             Element ele = doc.getDocumentElement();
 
@@ -166,14 +174,14 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
               // through login.
               if ("认证失败".equals(message)) {
                 message = message + ",请重新登录!";
-                SessionManager.clearSession();
+                UserInfo.Logout();
               }
             }
             // Callers tell a fault from real data by the presence of "code" in this synthetic
             // result.
-            resultRequest = new b.a.a.h();
-            resultRequest.b("code", code);
-            resultRequest.b("message", message);
+            resultRequest = new SoapObject();
+            resultRequest.addProperty("code", code);
+            resultRequest.addProperty("message", message);
           }
           catch (Exception ex) {
             ex.printStackTrace();
@@ -201,19 +209,19 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
   {
     int[] arrayOfInt = new int[24];
    
-    arrayOfInt[0] = com.github.mikephil.charting.i.a_2.a("#CA262A");
-    arrayOfInt[1] = com.github.mikephil.charting.i.a_2.a("#D04B1B");
-    arrayOfInt[2] = com.github.mikephil.charting.i.a_2.a("#DA741C");
-    arrayOfInt[3] = com.github.mikephil.charting.i.a_2.a("#E9BE1D");
-    arrayOfInt[4] = com.github.mikephil.charting.i.a_2.a("#E4E036");
-    arrayOfInt[5] = com.github.mikephil.charting.i.a_2.a("#A8C330");
-    arrayOfInt[6] = com.github.mikephil.charting.i.a_2.a("#4A9F37");
-    arrayOfInt[7] = com.github.mikephil.charting.i.a_2.a("#158E43");
+    arrayOfInt[0] = ColorTemplate.rgb("#CA262A");
+    arrayOfInt[1] = ColorTemplate.rgb("#D04B1B");
+    arrayOfInt[2] = ColorTemplate.rgb("#DA741C");
+    arrayOfInt[3] = ColorTemplate.rgb("#E9BE1D");
+    arrayOfInt[4] = ColorTemplate.rgb("#E4E036");
+    arrayOfInt[5] = ColorTemplate.rgb("#A8C330");
+    arrayOfInt[6] = ColorTemplate.rgb("#4A9F37");
+    arrayOfInt[7] = ColorTemplate.rgb("#158E43");
 
-    arrayOfInt[8] = com.github.mikephil.charting.i.a_2.a("#0A743A");
-    arrayOfInt[9] = com.github.mikephil.charting.i.a_2.a("#1A5461");
-    arrayOfInt[10] = com.github.mikephil.charting.i.a_2.a("#1F2B6B");
-    arrayOfInt[11] = com.github.mikephil.charting.i.a_2.a("#5F396D");
+    arrayOfInt[8] = ColorTemplate.rgb("#0A743A");
+    arrayOfInt[9] = ColorTemplate.rgb("#1A5461");
+    arrayOfInt[10] = ColorTemplate.rgb("#1F2B6B");
+    arrayOfInt[11] = ColorTemplate.rgb("#5F396D");
     return arrayOfInt;
   }
 
@@ -221,29 +229,29 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
    * Asset open failures are only logged. The result is still dereferenced, so a missing file
    * throws at the return.
    */
-  public com.a.a.b.a.a.d loadPlist(String fileName)
+  public com.longevitysoft.android.xml.plist.domain.Dict loadPlist(String fileName)
   {
-    com.a.a.b.a.e parser = new com.a.a.b.a.e();
-    parser.a(new com.a.a.b.a.b_2());
+    com.longevitysoft.android.xml.plist.PListXMLParser parser = new com.longevitysoft.android.xml.plist.PListXMLParser();
+    parser.setHandler(new com.longevitysoft.android.xml.plist.PListXMLHandler());
     try {
-      parser.a(getAssets().open(fileName));
+      parser.parse(getAssets().open(fileName));
     } catch (IllegalStateException e) {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
     }
 
-    return (com.a.a.b.a.a.d)((com.a.a.b.a.b_2)parser.a()).a().a();
+    return (com.longevitysoft.android.xml.plist.domain.Dict)((com.longevitysoft.android.xml.plist.PListXMLHandler)parser.getHandler()).getPlist().getRootElement();
   }
 
   @Override
-  public void onBackClick()
+  public void backPressed()
   {
     onBackPressed();
   }
 
   @Override
-  public void c()
+  public void onNothingSelected()
   {
   }
 
@@ -252,7 +260,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
    * using menu_item, and the new one turns gray.
    */
   @Override
-  public void a(Entry e, com.github.mikephil.charting.e.c highlight)
+  public void onValueSelected(Entry e, Highlight highlight)
   {
     logDebug("DATA", "=================================????????===========");
     if (this.selectedIndex != -1) {
@@ -264,7 +272,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
         selectedRow.setBackgroundResource(R.drawable.menu_item_gray);
       }
     }
-    this.selectedIndex = ((int)e.j());
+    this.selectedIndex = ((int)e.getX());
     View selectedRow = this.tableList.findViewById(this.selectedIndex);
     // -7829368 is the int value of Color.GRAY.
     selectedRow.setBackgroundColor(-7829368);
@@ -275,7 +283,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_ldgl_qssklbztcxresult);
-    this.dbHelper = new LocalStore(getBaseContext());
+    this.dbHelper = new SysConfig(getBaseContext());
     this.titleFragment = ((MyBarActivity)getSupportFragmentManager().findFragmentById(R.id.mybar_fragment));
 
     this.titleView = ((TextView)this.titleFragment.getView().findViewById(R.id.ItemTitle));
@@ -306,8 +314,8 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
     this.curPage = Integer.valueOf(getIntent().getIntExtra("curPage", 1));
 
     this.moreButton = ((Button)findViewById(R.id.btnMore));
-    com.a.a.b.a.a.d dictObject = loadPlist("dict.plist");
-    this.dictMap = ((com.a.a.b.a.a.d)dictObject.a("dict")).a();
+    com.longevitysoft.android.xml.plist.domain.Dict dictObject = loadPlist("dict.plist");
+    this.dictMap = ((com.longevitysoft.android.xml.plist.domain.Dict)dictObject.getConfigurationObject("dict")).getConfigMap();
 
     this.popupWindow = new TitlePopupWindow(this, -2, -2);
     this.popupWindow.addItem(new PopupMenuItem(this, "同比", R.drawable.btn_titlebz));
@@ -346,18 +354,18 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
     this.chartHeight = params.height;
     this.pieChart.setLayoutParams(params);
 
-    com.github.mikephil.charting.c.e l = this.pieChart.getLegend();
-    l.a(com.github.mikephil.charting.c.j.BELOW_CHART_LEFT);
-    l.a(com.github.mikephil.charting.c.g.SQUARE);
-    l.b(7.0F);
-    l.c(5.0F);
-    l.b(false);
+    Legend l = this.pieChart.getLegend();
+    l.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);
+    l.setForm(Legend.LegendForm.SQUARE);
+    l.setXEntrySpace(7.0F);
+    l.setYEntrySpace(5.0F);
+    l.setEnabled(false);
    
-    l.a(com.github.mikephil.charting.c.k.BOTTOM); 
-    l.a(com.github.mikephil.charting.c.h.LEFT); 
+    l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM); 
+    l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT); 
 
     // Both animation durations are 1000 ms.
-    this.pieChart.a(1000, 1000);
+    this.pieChart.animateXY(1000, 1000);
 
     this.progressDialog = new ProgressDialog(this);
     this.progressDialog.setMessage("正在查询，请稍候...");

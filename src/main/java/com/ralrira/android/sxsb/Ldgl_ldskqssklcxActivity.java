@@ -14,8 +14,8 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ralrira.android.sxsb.util.LocalStore;
-import com.ralrira.android.sxsb.util.SessionManager;
+import com.ralrira.android.sxsb.util.SysConfig;
+import com.ralrira.android.sxsb.util.UserInfo;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -26,23 +26,23 @@ import java.util.Calendar;
  * Query screen for a year-month value: the edit field holds "yyyyMM" text that can only be changed
  * through a month-only date picker dialog.
  */
-public class Ldgl_ldskqssklcxActivity extends FragmentActivity implements View.OnTouchListener,BackListener {
+public class Ldgl_ldskqssklcxActivity extends FragmentActivity implements View.OnTouchListener,MyBarActivity.OnFragmentListener {
 	private MyBarActivity titleBar;
 	private Button statusButton;
 	private Button queryButton;
-	private LocalStore netHelper;
+	private SysConfig netHelper;
 	String sid;
 	String title;
 	String cityCode;
 	EditText timeEdit;
 	/*读取assets中的plist字典*/
-	public com.a.a.b.a.a.d loadDictionary(String fileName) {
-		com.a.a.b.a.a.d dic=null;
-		com.a.a.b.a.e parser = new com.a.a.b.a.e();
-		parser.a(new com.a.a.b.a.b_2());
+	public com.longevitysoft.android.xml.plist.domain.Dict loadDictionary(String fileName) {
+		com.longevitysoft.android.xml.plist.domain.Dict dic=null;
+		com.longevitysoft.android.xml.plist.PListXMLParser parser = new com.longevitysoft.android.xml.plist.PListXMLParser();
+		parser.setHandler(new com.longevitysoft.android.xml.plist.PListXMLHandler());
 		try {
 			
-			parser.a(getAssets().open(fileName));
+			parser.parse(getAssets().open(fileName));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -50,15 +50,15 @@ public class Ldgl_ldskqssklcxActivity extends FragmentActivity implements View.O
 		}
 		// This runs even when opening or parsing failed, so a missing or unreadable asset ends in
 		// an exception here rather than a null return.
-		dic = (com.a.a.b.a.a.d) ((com.a.a.b.a.b_2) parser.a()).a().a();
+		dic = (com.longevitysoft.android.xml.plist.domain.Dict) ((com.longevitysoft.android.xml.plist.PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
 		return dic;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ldglqssklcx);
-		cityCode=SessionManager.getCityCode();
-		netHelper = new LocalStore(this);
+		cityCode=UserInfo.getCityCode();
+		netHelper = new SysConfig(this);
 		this.title = this.getIntent().getStringExtra("title");
 		sid = this.getIntent().getStringExtra("sid");
 		FragmentManager fm = this.getSupportFragmentManager();
@@ -168,8 +168,24 @@ public class Ldgl_ldskqssklcxActivity extends FragmentActivity implements View.O
     }
 	
 	@Override
-	public void onBackClick(){
+	public void backPressed(){
 		//系统会调试目前Activity的onBackPressed方法  
 		this.onBackPressed();
+	}
+
+	/** 查询：所属年月 → Ldgl_ldskqssklResultActivity。 */
+	static class QueryClickListener implements View.OnClickListener {
+
+		private final Ldgl_ldskqssklcxActivity host;
+
+		QueryClickListener(Ldgl_ldskqssklcxActivity host) {
+			this.host = host;
+		}
+
+		@Override
+		public void onClick(View v) {
+			LdglCommon.open(host, Ldgl_ldskqssklResultActivity.class, host.title, host.sid,
+					"time", host.timeEdit.getText().toString());
+		}
 	}
 }

@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
@@ -19,18 +21,30 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import b.a.a.h;
-import b.a.a.j;
-import b.a.b.a_2;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 
-import com.ralrira.android.sxsb.util.LocalStore;
-import com.ralrira.android.sxsb.util.SessionManager;
+import com.ralrira.android.sxsb.util.SysConfig;
+import com.ralrira.android.sxsb.util.UserInfo;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.e.c;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -45,7 +59,7 @@ import org.xml.sax.SAXException;
  * Result screen showing card amounts per month in a table and a bar chart, paged, with a popup to
  * switch between the "tong" and the other comparison type.
  */
-public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFragmentListener, com.github.mikephil.charting.g.e {
+public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFragmentListener, OnChartValueSelectedListener {
 	private ImageView selectImage;
 	private TitlePopupWindow popupMenu;
 	private BarActivity_kz titleBar;
@@ -59,7 +73,7 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 	BarChart chart;
 	private AsizeScrollView scrollView;
 
-	LocalStore netHelper;
+	SysConfig netHelper;
 	private String sid;
 	Map params;
 	/**
@@ -69,26 +83,26 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 	/**
 	 * -1 means no table row is highlighted yet.
 	 */
-	private int selectedIndex = -1;
+	int selectedIndex = -1;
 	String label = "同比";
-	private String timeText = "";
+	String timeText = "";
 	Integer curPage = 1;
 	private Map dictionary;
 
 	/* 读取assets中的plist字典 */
-	public com.a.a.b.a.a.d loadDictionary(String fileName) {
-		com.a.a.b.a.a.d dic = null;
-		com.a.a.b.a.e parser = new com.a.a.b.a.e();
-		parser.a(new com.a.a.b.a.b_2());
+	public com.longevitysoft.android.xml.plist.domain.Dict loadDictionary(String fileName) {
+		com.longevitysoft.android.xml.plist.domain.Dict dic = null;
+		com.longevitysoft.android.xml.plist.PListXMLParser parser = new com.longevitysoft.android.xml.plist.PListXMLParser();
+		parser.setHandler(new com.longevitysoft.android.xml.plist.PListXMLHandler());
 		try {
 
-			parser.a(getAssets().open(fileName));
+			parser.parse(getAssets().open(fileName));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		dic = (com.a.a.b.a.a.d) ((com.a.a.b.a.b_2) parser.a()).a().a();
+		dic = (com.longevitysoft.android.xml.plist.domain.Dict) ((com.longevitysoft.android.xml.plist.PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
 		return dic;
 	}
 
@@ -99,7 +113,7 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ldgl_zzcxresult);
-		netHelper = new LocalStore(getBaseContext());
+		netHelper = new SysConfig(getBaseContext());
 		FragmentManager fm = this.getSupportFragmentManager();
 		titleBar = (BarActivity_kz) fm.findFragmentById(R.id.mybar_fragment);
 		TextView titleView = (TextView) titleBar.getView().findViewById(R.id.ItemTitle);
@@ -112,8 +126,8 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 		this.nextButton = (Button) this.findViewById(R.id.btnNext);
 		this.prevButton = (Button) this.findViewById(R.id.btnPre);
 		this.popupMenu = new TitlePopupWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		popupMenu.addAction(new PopupMenuItem(this, "同比", R.drawable.btn_titlebz));
-		popupMenu.addAction(new PopupMenuItem(this, "环比", R.drawable.btn_titlebz));
+		popupMenu.addItem(new PopupMenuItem(this, "同比", R.drawable.btn_titlebz));
+		popupMenu.addItem(new PopupMenuItem(this, "环比", R.drawable.btn_titlebz));
 		PopupItemListener piListener = new PopupItemListener(this);
 		popupMenu.setItemOnClickListener(piListener);
 		this.titleRow = (TableRow) headerTable.findViewById(R.id.lviewtitle);
@@ -135,13 +149,13 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 		curPage = this.getIntent().getIntExtra("curPage", 1);
 		moreButton = (Button) this.findViewById(R.id.btnMore);
 
-		Object dicNodes = loadDictionary("dict.plist").a("dict");
-		this.dictionary = ((com.a.a.b.a.a.d) dicNodes).a();
+		Object dicNodes = loadDictionary("dict.plist").getConfigurationObject("dict");
+		this.dictionary = ((com.longevitysoft.android.xml.plist.domain.Dict) dicNodes).getConfigMap();
 
 		chart = (BarChart) findViewById(R.id.mBarChartzzcs);
 		chart.setOnChartValueSelectedListener(this);
 
-		chart.getDescription().b(false);
+		chart.getDescription().setEnabled(false);
 		chart.setMaxVisibleValueCount(40);
 
 		// scaling can now only be done on x- and y-axis separately
@@ -169,28 +183,28 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 		this.scrollView = (AsizeScrollView) findViewById(R.id.scrollView1);
 		this.scrollView.setViewheight(maxheight);
 
-		com.github.mikephil.charting.c.r leftAxis = chart.getAxisLeft();
-		 leftAxis.a(new WanValueFormatter(""));
-		leftAxis.b(0f);
-		com.github.mikephil.charting.c.r rightAxis = chart.getAxisRight();
-		rightAxis.b(false);
+		YAxis leftAxis = chart.getAxisLeft();
+		 leftAxis.setValueFormatter(new WanValueFormatter(""));
+		leftAxis.setAxisMinimum(0f);
+		YAxis rightAxis = chart.getAxisRight();
+		rightAxis.setEnabled(false);
 
 		MonthAxisFormatter xAxisFormatter = new MonthAxisFormatter(chart);
-		com.github.mikephil.charting.c.p xAxis = chart.getXAxis();
-		xAxis.a(com.github.mikephil.charting.c.q.BOTTOM);
-		xAxis.a(false);
-		xAxis.a(1f);
-		xAxis.a(21);
-		xAxis.a(xAxisFormatter);
+		XAxis xAxis = chart.getXAxis();
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+		xAxis.setDrawGridLines(false);
+		xAxis.setGranularity(1f);
+		xAxis.setLabelCount(21);
+		xAxis.setValueFormatter(xAxisFormatter);
 		
-		com.github.mikephil.charting.c.e l = chart.getLegend();
-		l.a(com.github.mikephil.charting.c.k.BOTTOM);
-		l.a(com.github.mikephil.charting.c.h.RIGHT);
-		l.a(com.github.mikephil.charting.c.i.HORIZONTAL);
-		l.a(false);
-		l.a(8f);
-		l.d(4f);
-		l.b(6f);
+		Legend l = chart.getLegend();
+		l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+		l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+		l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+		l.setDrawInside(false);
+		l.setFormSize(8f);
+		l.setFormToTextSpace(4f);
+		l.setXEntrySpace(6f);
 		chart.setNoDataText("");
 
 		loadingDialog = new ProgressDialog(this);
@@ -216,7 +230,7 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 	private void logDebug(String tag, String message) {
 		// Logs only in debug builds and skips null or empty messages, so null SOAP fields can be
 		// passed without a check.
-		if (AppConfig.debug && message != null && !"".equals(message)) {
+		if (BuildConfig.DEBUG && message != null && !"".equals(message)) {
 			Log.i(tag, message);
 		}
 	}
@@ -225,38 +239,38 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 	 * Runs on the worker thread. It returns the SOAP response object, an object holding only
 	 * "code" and "message" built from a fault response, or null when nothing could be parsed.
 	 */
-	final h fetchData() {
-		h result = null;
-		a_2 httpTransport = null;
+	final SoapObject fetchData() {
+		SoapObject result = null;
+		HttpTransportSE httpTransport = null;
 		try {
-			h request1 = new h(this.netHelper.getNamespace(), "common_cities_yearmonth_cardamount");
-			request1.b("city", this.params.get("aab301"));
-			request1.b("time", this.params.get("time"));
-			request1.b("ht_type", this.htType);
+			SoapObject request1 = new SoapObject(this.netHelper.getNamespace(), "common_cities_yearmonth_cardamount");
+			request1.addProperty("city", this.params.get("aab301"));
+			request1.addProperty("time", this.params.get("time"));
+			request1.addProperty("ht_type", this.htType);
 
-			request1.b("pageSize", this.netHelper.getPageSize());
-			request1.b("curPage", curPage);
+			request1.addProperty("pageSize", this.netHelper.getPageSize());
+			request1.addProperty("curPage", curPage);
 			// This envelope is set up and sent to the service URL, and the response body is then
 			// read back from it.
-			j envelope = new j(100);
-			envelope.d = SessionManager.isDotNet();
-			envelope.b_3 = request1;
-			envelope.p = false;
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
+			envelope.headerOut = UserInfo.soapAuthHeader();
+			envelope.bodyOut = request1;
+			envelope.dotNet = false;
 
-			envelope.a(request1);
+			envelope.setOutputSoapObject(request1);
 
-			httpTransport = new a_2(this.netHelper.getServiceUrl());
-			httpTransport.d = true;
-			httpTransport.a(null, envelope);
-			result = (h) envelope.a();
+			httpTransport = new HttpTransportSE(this.netHelper.getQueryUrl());
+			httpTransport.debug = true;
+			httpTransport.call(null, envelope);
+			result = (SoapObject) envelope.getResponse();
 			// A response with no body gives a null result, which throws here and is handled by the
 			// fault path below.
 			logDebug("DATA", "response:" + result.toString());
-			logDebug("DATA", result.f("totalNum"));
+			logDebug("DATA", result.getPropertySafelyAsString("totalNum"));
 			logDebug("DATA", "======================in=============================");
-			logDebug("DATA", envelope.a.toString());
+			logDebug("DATA", envelope.bodyIn.toString());
 			logDebug("DATA", "=====================out==============================");
-			logDebug("DATA", envelope.a().toString());
+			logDebug("DATA", envelope.getResponse().toString());
 
 		} catch (Exception e) {
 			// 关闭加载框
@@ -267,15 +281,15 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 
 			if (httpTransport != null) {
 				logDebug("SOAP_TEST", "========= Request start =========");
-				logDebug("SOAP_TEST", httpTransport.e);
+				logDebug("SOAP_TEST", httpTransport.requestDump);
 				logDebug("SOAP_TEST", "========== Request end ==========");
 				logDebug("SOAP_TEST", "========= Response start ========");
-				logDebug("SOAP_TEST", httpTransport.f);
+				logDebug("SOAP_TEST", httpTransport.responseDump);
 				logDebug("SOAP_TEST", "========== Response end =========");
 				logDebug("SOAP_TEST", e.toString());
 				logDebug("SOAP_TEST", e.getMessage());
 
-				logDebug("SOAP", httpTransport.f);
+				logDebug("SOAP", httpTransport.responseDump);
 
 				DocumentBuilderFactory dbfactory = DocumentBuilderFactory.newInstance();
 				// 禁止DOCTYPE与外部实体，解析器不支持时忽略
@@ -296,7 +310,7 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 
 					// Create the document from the source
 					try {
-						ultraDocument = builder.parse(new ByteArrayInputStream(httpTransport.f.getBytes("UTF-8")));
+						ultraDocument = builder.parse(new ByteArrayInputStream(httpTransport.responseDump.getBytes("UTF-8")));
 
 						Element docEle = ultraDocument.getDocumentElement();
 						String code = "";
@@ -317,14 +331,14 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 							// An authentication failure also ends the session, so the message
 							// tells the user to log in again.
 							if ("认证失败".equals(desc)) {
-								SessionManager.logout();
+								UserInfo.Logout();
 								desc += ",请重新登录!";
 							}
 						}
 
-						result = new h();
-						result.b("code", code);
-						result.b("message", desc);
+						result = new SoapObject();
+						result.addProperty("code", code);
+						result.addProperty("message", desc);
 
 					} catch (SAXException sxe) {
 						// Error generated during parsing
@@ -352,22 +366,22 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 	}
 
 	@Override
-	public void a() {
+	public void onBackClick() {
 		// 系统会调试目前Activity的onBackPressed方法
 			this.onBackPressed();
 	}
 
 	@Override
-	public void b() {
+	public void onTitleRightClick() {
 		popupMenu.show(selectImage);
 	}
 
 	@Override
-	public void c() {
+	public void onNothingSelected() {
 	}
 
 	@Override
-	public void a(Entry e, c h) {
+	public void onValueSelected(Entry e, Highlight h) {
 		// Rows alternate backgrounds by ID parity, so the previously selected row gets its stripe
 		// color back before the new row is highlighted.
 		if (this.selectedIndex != -1) {
@@ -382,7 +396,7 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 		Entry entry = e;
 		// The entry's x value is used as the view ID of the matching table row, so rows must be
 		// created with IDs equal to their chart x values.
-		this.selectedIndex = (int) entry.j();
+		this.selectedIndex = (int) entry.getX();
 		View currentView = this.listTable.findViewById(selectedIndex);
 		currentView.setBackgroundColor(Color.GRAY);
 	}
@@ -391,7 +405,7 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 
 	final int[] chartColors() {
 		// 颜色
-		return new int[] { com.github.mikephil.charting.i.a_2.a("#FF0000"), com.github.mikephil.charting.i.a_2.a("#0000e0") };
+		return new int[] { ColorTemplate.rgb("#FF0000"), ColorTemplate.rgb("#0000e0") };
 	}
 
 	Integer totalPages = 0;
@@ -399,5 +413,45 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 	private Button prevButton;
 	private Button moreButton;
 	LinearLayout moreLayout;
+
+	/** 一页区县刷卡量：表格（序号、区县、刷卡量、同比/环比）和堆叠柱状图，柱的 x 即行的序号；多于一页时显示翻页。 */
+	static class ResultHandler extends Handler {
+
+		private final Ldgl_ldskzzResultActivity host;
+
+		ResultHandler(Ldgl_ldskzzResultActivity host) {
+			super(Looper.getMainLooper());
+			this.host = host;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			Bundle data = msg.getData();
+			host.loadingDialog.cancel();
+			if (!data.getBoolean("result")) {
+				LdglCommon.showError(host, data);
+				return;
+			}
+			host.listTable.removeAllViews();
+			host.selectedIndex = -1;
+			int pageSize = host.netHelper.getPageSize();
+			List<BarEntry> entries = new ArrayList<BarEntry>();
+			int seq = (host.curPage - 1) * pageSize;
+			for (HashMap<String, String> row : (List<HashMap<String, String>>) data.getSerializable("rows")) {
+				seq++;
+				LdglCommon.addRow(host.listTable, seq, String.valueOf(seq), row.get("NAME"), row.get("SKL"), LdglCommon.growth(row));
+				entries.add(new BarEntry(seq, new float[] { Float.parseFloat(row.get("SKL")), Float.parseFloat(row.get("DBSKL")) },
+						row.get("NAME")));
+			}
+			host.thView.setText(host.label);
+			host.titleRow.setVisibility(View.VISIBLE);
+			BarDataSet set = new BarDataSet(entries, host.timeText + "与" + host.label);
+			set.setColors(host.chartColors());
+			host.chart.setData(new BarData(set));
+			host.totalPages = (data.getInt("totalNum") + pageSize - 1) / pageSize;
+			host.moreLayout.setVisibility(host.totalPages > 1 ? View.VISIBLE : View.GONE);
+		}
+	}
 
 }

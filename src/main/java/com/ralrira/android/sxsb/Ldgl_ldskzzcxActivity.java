@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.ralrira.android.sxsb.util.LocalStore;
-import com.ralrira.android.sxsb.util.SessionManager;
+import com.ralrira.android.sxsb.util.SysConfig;
+import com.ralrira.android.sxsb.util.UserInfo;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -31,10 +31,10 @@ import java.util.Map;
  * Query screen that takes a year-month and an area; the area list and the default area both come
  * from dict.plist.
  */
-public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTouchListener ,BackListener{
+public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTouchListener ,MyBarActivity.OnFragmentListener{
 	private MyBarActivity titleBar;
 	private Button queryButton;
-	private LocalStore netHelper;
+	private SysConfig netHelper;
 	String sid;
 	String title;
 	private Map dictionary;
@@ -46,19 +46,19 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 	List areaValues;
 	String cityCode;
 
-	public com.a.a.b.a.a.d loadDictionary(String fileName) {
-		com.a.a.b.a.a.d dic = null;
-		com.a.a.b.a.e parser = new com.a.a.b.a.e();
-		parser.a(new com.a.a.b.a.b_2());
+	public com.longevitysoft.android.xml.plist.domain.Dict loadDictionary(String fileName) {
+		com.longevitysoft.android.xml.plist.domain.Dict dic = null;
+		com.longevitysoft.android.xml.plist.PListXMLParser parser = new com.longevitysoft.android.xml.plist.PListXMLParser();
+		parser.setHandler(new com.longevitysoft.android.xml.plist.PListXMLHandler());
 		try {
 
-			parser.a(getAssets().open(fileName));
+			parser.parse(getAssets().open(fileName));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		dic = (com.a.a.b.a.a.d) ((com.a.a.b.a.b_2) parser.a()).a().a();
+		dic = (com.longevitysoft.android.xml.plist.domain.Dict) ((com.longevitysoft.android.xml.plist.PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
 		return dic;
 	}
 
@@ -66,8 +66,8 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ldglzzcx);
-		cityCode = SessionManager.getCityCode();
-		netHelper = new LocalStore(this);
+		cityCode = UserInfo.getCityCode();
+		netHelper = new SysConfig(this);
 		this.title = this.getIntent().getStringExtra("title");
 		sid = this.getIntent().getStringExtra("sid");
 		FragmentManager fm = this.getSupportFragmentManager();
@@ -90,20 +90,20 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 
 		this.areaNames = new ArrayList();
 		this.areaValues = new ArrayList();
-		com.a.a.b.a.a.d dic = this.loadDictionary("dict.plist");
-		com.a.a.b.a.a.a_2 areaArray = dic.b("area");
+		com.longevitysoft.android.xml.plist.domain.Dict dic = this.loadDictionary("dict.plist");
+		com.longevitysoft.android.xml.plist.domain.Array areaArray = dic.getConfigurationArray("area");
 
-		Object dicNodes = dic.a("dict");
-		this.dictionary = ((com.a.a.b.a.a.d) dicNodes).a();
+		Object dicNodes = dic.getConfigurationObject("dict");
+		this.dictionary = ((com.longevitysoft.android.xml.plist.domain.Dict) dicNodes).getConfigMap();
 
 		// Each "area" entry must be a dictionary with string "key" and "value" entries; the
 		// spinner shows the values, while areaNames holds the keys in the same order.
 		for (int i = 0; i < areaArray.size(); i++) {
-			Object o = areaArray.b(i);
+			Object o = areaArray.get(i);
 
-			Map areaMap = ((com.a.a.b.a.a.d) o).a();
-			this.areaNames.add(((com.a.a.b.a.a.l) areaMap.get("key")).a());
-			this.areaValues.add(((com.a.a.b.a.a.l) areaMap.get("value")).a());
+			Map areaMap = ((com.longevitysoft.android.xml.plist.domain.Dict) o).getConfigMap();
+			this.areaNames.add(((com.longevitysoft.android.xml.plist.domain.String) areaMap.get("key")).getValue());
+			this.areaValues.add(((com.longevitysoft.android.xml.plist.domain.String) areaMap.get("value")).getValue());
 		}
 
 		this.areaSpinner = (Spinner) this.findViewById(R.id.spinnerArea);
@@ -116,11 +116,11 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 		this.areaCode = "";
 		Boolean flag = this.areaCode == null || "".equals(this.areaCode);
 		if (flag && cityCode != null && !"".equals(cityCode)) {
-			// Only the first character of the city code selects the "CITY_" entry; a missing entry
+			// The city part (first four digits) of the city code selects the "CITY_" entry; a missing entry
 			// leaves areaCode null, and the exception is swallowed.
-			String provinceCode = cityCode.substring(0, 1);
+			String provinceCode = cityCode.substring(0, 4);
 			try {
-				this.areaCode = ((com.a.a.b.a.a.l) dictionary.get("CITY_" + provinceCode)).a();
+				this.areaCode = ((com.longevitysoft.android.xml.plist.domain.String) dictionary.get("CITY_" + provinceCode)).getValue();
 			} catch (Exception e) {
 
 			}
@@ -214,7 +214,7 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 		return true;
 	}
 	@Override
-	public void onBackClick(){
+	public void backPressed(){
 		//系统会调试目前Activity的onBackPressed方法  
 		this.onBackPressed();
 	}

@@ -8,15 +8,15 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.ralrira.android.sxsb.common.LocalStore;
-import com.ralrira.android.sxsb.common.SessionManager;
+import com.ralrira.android.sxsb.util.SysConfig;
+import com.ralrira.android.sxsb.util.UserInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class Ldgl_wsklcxActivity extends FragmentActivity implements BackListener {
+public class Ldgl_wsklcxActivity extends FragmentActivity implements MyBarActivity.OnFragmentListener {
 	private MyBarActivity titleBarFragment; 
 	
 	private ArrayAdapter areaAdapter;
@@ -30,7 +30,7 @@ public class Ldgl_wsklcxActivity extends FragmentActivity implements BackListene
 	private List areaNames;
 
 	private Map cityMap;
-	private LocalStore dbHelper;
+	private SysConfig dbHelper;
 	
 	String cityCode;
 	String cityName;
@@ -39,17 +39,17 @@ public class Ldgl_wsklcxActivity extends FragmentActivity implements BackListene
 	String serviceId;
 	String title;
 	
-	public com.a.a.b.a.a.d loadPlist(String plistFile) {
-		com.a.a.b.a.e parser = new com.a.a.b.a.e();
-		parser.a(new com.a.a.b.a.b_2());
+	public com.longevitysoft.android.xml.plist.domain.Dict loadPlist(String plistFile) {
+		com.longevitysoft.android.xml.plist.PListXMLParser parser = new com.longevitysoft.android.xml.plist.PListXMLParser();
+		parser.setHandler(new com.longevitysoft.android.xml.plist.PListXMLHandler());
 		try {
-			parser.a(this.getAssets().open(plistFile));
+			parser.parse(this.getAssets().open(plistFile));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	    com.a.a.b.a.a.d rd = (com.a.a.b.a.a.d) ((com.a.a.b.a.b_2) parser.a()).a().a();
+	    com.longevitysoft.android.xml.plist.domain.Dict rd = (com.longevitysoft.android.xml.plist.domain.Dict) ((com.longevitysoft.android.xml.plist.PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
 	    return rd;
 
 	}
@@ -60,7 +60,7 @@ public class Ldgl_wsklcxActivity extends FragmentActivity implements BackListene
 		return false;
 	}
 	@Override
-	public void goBack() {
+	public void backPressed() {
 		onBackPressed();
 
 	}
@@ -70,8 +70,8 @@ public class Ldgl_wsklcxActivity extends FragmentActivity implements BackListene
 		setContentView(R.layout.activity_ldglwsklcx);
 		
 		
-		cityCode = SessionManager.getCityCode();
-		dbHelper = new LocalStore(this);
+		cityCode = UserInfo.getCityCode();
+		dbHelper = new SysConfig(this);
 
 		title = this.getIntent().getStringExtra("title");
 		serviceId = this.getIntent().getStringExtra("sid");
@@ -83,13 +83,13 @@ public class Ldgl_wsklcxActivity extends FragmentActivity implements BackListene
 	
 		areaCodes = new ArrayList();
 		areaNames = new ArrayList();
-		com.a.a.b.a.a.d rd = loadPlist("dict.plist");
-		com.a.a.b.a.a.a_2 area = rd.b("area");
-		cityMap = ((com.a.a.b.a.a.d) rd.a("dict")).a();
+		com.longevitysoft.android.xml.plist.domain.Dict rd = loadPlist("dict.plist");
+		com.longevitysoft.android.xml.plist.domain.Array area = rd.getConfigurationArray("area");
+		cityMap = ((com.longevitysoft.android.xml.plist.domain.Dict) rd.getConfigurationObject("dict")).getConfigMap();
 		for (int i = 0; i < area.size(); i++) {
-			Map object = ((com.a.a.b.a.a.d) area.b(i)).a();
-			areaCodes.add(((com.a.a.b.a.a.l) object.get("key")).a());
-			areaNames.add(((com.a.a.b.a.a.l) object.get("value")).a());
+			Map object = ((com.longevitysoft.android.xml.plist.domain.Dict) area.get(i)).getConfigMap();
+			areaCodes.add(((com.longevitysoft.android.xml.plist.domain.String) object.get("key")).getValue());
+			areaNames.add(((com.longevitysoft.android.xml.plist.domain.String) object.get("value")).getValue());
 		}
 		areaSpinner = (Spinner) findViewById(R.id.spinnerArea);
 		areaAdapter = new ArrayAdapter(this,
@@ -102,9 +102,9 @@ public class Ldgl_wsklcxActivity extends FragmentActivity implements BackListene
 		cityName="";
 		if ((cityName == null || "".equals(cityName))
 				&& (cityCode != null && !"".equals(cityCode))) {
-			String areaCode = cityCode.substring(0,  1);
+			String areaCode = cityCode.substring(0, 4);
 			try {
-				cityName = ((com.a.a.b.a.a.l) cityMap.get("CITY_" + areaCode)).a();
+				cityName = ((com.longevitysoft.android.xml.plist.domain.String) cityMap.get("CITY_" + areaCode)).getValue();
 			} catch (Exception e) {
 
 			}

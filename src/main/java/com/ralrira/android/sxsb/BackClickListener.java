@@ -1,0 +1,21 @@
+package com.ralrira.android.sxsb;
+
+import android.view.View;
+
+/**
+ * 饼状图按钮：所属年月 → Ldgl_ldskqssklbztResultActivity。
+ */
+class BackClickListener implements View.OnClickListener {
+
+	private final Ldgl_ldskqssklcxActivity host;
+
+	BackClickListener(Ldgl_ldskqssklcxActivity host) {
+		this.host = host;
+	}
+
+	@Override
+	public void onClick(View v) {
+		LdglCommon.open(host, Ldgl_ldskqssklbztResultActivity.class, host.title, host.sid,
+				"time", host.timeEdit.getText().toString());
+	}
+}

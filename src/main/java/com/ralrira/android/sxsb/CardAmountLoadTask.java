@@ -1,0 +1,24 @@
+package com.ralrira.android.sxsb;
+
+import android.os.Message;
+
+/**
+ * 在工作线程里查询未刷卡量的当前页，结果交给 RequestTask。
+ */
+class CardAmountLoadTask implements Runnable {
+
+	private final Ldgl_ResultActivity host;
+	private final RequestTask task;
+
+	CardAmountLoadTask(Ldgl_ResultActivity host, RequestTask task) {
+		this.host = host;
+		this.task = task;
+	}
+
+	@Override
+	public void run() {
+		Message msg = task.obtainMessage();
+		msg.setData(LdglCommon.read(host.queryCardAmount()));
+		task.sendMessage(msg);
+	}
+}
