@@ -1,7 +1,5 @@
 package com.ralrira.android.sxsb;
 
-import android.os.Message;
-
 /**
  * 在工作线程里查询未刷卡量的当前页，结果交给 RequestTask。
  */
@@ -17,8 +15,6 @@ class CardAmountLoadTask implements Runnable {
 
 	@Override
 	public void run() {
-		Message msg = task.obtainMessage();
-		msg.setData(LdglCommon.read(host.queryCardAmount()));
-		task.sendMessage(msg);
+		LdglCommon.post(task, host.queryCardAmount());
 	}
 }

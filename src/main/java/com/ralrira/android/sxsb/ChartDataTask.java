@@ -1,9 +1,7 @@
 package com.ralrira.android.sxsb;
 
+import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 
 import com.github.mikephil.charting.data.Entry;
@@ -17,28 +15,26 @@ import java.util.List;
 /**
  * 终端月刷卡量结果：表格（序号、年月、刷卡量）和折线图，点的 x 即表格行的序号。
  */
-class ChartDataTask extends Handler {
+class ChartDataTask extends LdglCommon.ReplyHandler {
 
 	private final Ldgl_ldskqsResultActivity host;
 
 	ChartDataTask(Ldgl_ldskqsResultActivity host) {
-		super(Looper.getMainLooper());
+		super(host);
 		this.host = host;
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
-	public void handleMessage(Message msg) {
-		Bundle data = msg.getData();
-		host.progressDialog.cancel();
-		if (!data.getBoolean("result")) {
-			LdglCommon.showError(host, data);
-			return;
-		}
+	Dialog progress() {
+		return host.progressDialog;
+	}
+
+	@Override
+	void show(Bundle data, List<HashMap<String, String>> rows) {
 		host.listTable.removeAllViews();
 		List<Entry> entries = new ArrayList<Entry>();
 		int seq = 0;
-		for (HashMap<String, String> row : (List<HashMap<String, String>>) data.getSerializable("rows")) {
+		for (HashMap<String, String> row : rows) {
 			seq++;
 			LdglCommon.addRow(host.listTable, seq, String.valueOf(seq), row.get("NY"), row.get("SKL"));
 			entries.add(new Entry(seq, Float.parseFloat(row.get("SKL")), row.get("NY")));

@@ -2,24 +2,31 @@ package com.ralrira.android.sxsb;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.data.BarEntry;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.ksoap2.serialization.SoapObject;
 
 /**
  * 刷卡统计（Ldgl_*）各页共用：打开结果页，把查询服务的回复读成 Bundle（result、message 或
- * totalNum、columns、rows），出错时的提示框，表格的一行。
+ * totalNum、columns、rows）交给结果页的 handler，出错时的提示框，重新查询，表格的行。
  */
 final class LdglCommon {
 
@@ -74,6 +81,51 @@ final class LdglCommon {
 		return data;
 	}
 
+	/** 工作线程里：回复交给 handler。 */
+	static void post(Handler handler, SoapObject result) {
+		Message msg = handler.obtainMessage();
+		msg.setData(read(result));
+		handler.sendMessage(msg);
+	}
+
+	/** 结果页的 handler：关闭进度框；出错时提示服务端的信息，否则 show(回复, 记录)。 */
+	abstract static class ReplyHandler extends Handler {
+
+		private final Activity host;
+
+		ReplyHandler(Activity host) {
+			super(Looper.getMainLooper());
+			this.host = host;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public void handleMessage(Message msg) {
+			Bundle data = msg.getData();
+			progress().cancel();
+			if (data.getBoolean("result"))
+				show(data, (List<HashMap<String, String>>) data.getSerializable("rows"));
+			else
+				showError(host, data);
+		}
+
+		/** 结果页的进度框（onCreate 里才建好）。 */
+		abstract Dialog progress();
+
+		abstract void show(Bundle data, List<HashMap<String, String>> rows);
+	}
+
+	/** 显示进度框，在工作线程里重新查询。 */
+	static void reload(Dialog progress, Runnable loader) {
+		progress.show();
+		new Thread(loader).start();
+	}
+
+	/** 标题弹出菜单的“同比”为 ht_type "tong"，“环比”为 "huan"。 */
+	static String htType(String label) {
+		return "同比".equals(label) ? "tong" : "huan";
+	}
+
 	/** 服务端的错误信息（没有时“未知错误”），确定后关闭结果页。 */
 	static void showError(final Activity activity, Bundle data) {
 		String message = data.containsKey("message") ? data.getString("message") : "未知错误";
@@ -85,6 +137,23 @@ final class LdglCommon {
 						activity.finish();
 					}
 				}).show();
+	}
+
+	/**
+	 * 对比表换成 rows（序号自 first + 1 起，序号、名称、刷卡量、增长率），返回各行的柱：
+	 * x 为序号，本月与对比月两段堆叠，带名称。
+	 */
+	static List<BarEntry> compareRows(TableLayout table, List<HashMap<String, String>> rows, int first) {
+		table.removeAllViews();
+		List<BarEntry> bars = new ArrayList<BarEntry>();
+		int seq = first;
+		for (HashMap<String, String> row : rows) {
+			seq++;
+			addRow(table, seq, String.valueOf(seq), row.get("NAME"), row.get("SKL"), growth(row));
+			float[] amounts = { Float.parseFloat(row.get("SKL")), Float.parseFloat(row.get("DBSKL")) };
+			bars.add(new BarEntry(seq, amounts, row.get("NAME")));
+		}
+		return bars;
 	}
 
 	/** 增长率一栏：“12.34%”，没有对比数时“-”。 */

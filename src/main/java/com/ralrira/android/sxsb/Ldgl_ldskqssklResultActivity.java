@@ -1,11 +1,10 @@
 package com.ralrira.android.sxsb;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -28,7 +27,6 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
@@ -37,7 +35,6 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -410,39 +407,29 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 	}
 
 	/** 各地区刷卡量：表格（序号、地区、刷卡量、同比/环比）和堆叠柱状图（本月、对比月），柱的 x 即行的序号。 */
-	static class ResultHandler extends Handler {
+	static class ResultHandler extends LdglCommon.ReplyHandler {
 
 		private final Ldgl_ldskqssklResultActivity host;
 
 		ResultHandler(Ldgl_ldskqssklResultActivity host) {
-			super(Looper.getMainLooper());
+			super(host);
 			this.host = host;
 		}
 
 		@Override
-		@SuppressWarnings("unchecked")
-		public void handleMessage(Message msg) {
-			Bundle data = msg.getData();
-			host.progressDialog.cancel();
-			if (!data.getBoolean("result")) {
-				LdglCommon.showError(host, data);
-				return;
-			}
-			host.tableList.removeAllViews();
+		Dialog progress() {
+			return host.progressDialog;
+		}
+
+		@Override
+		void show(Bundle data, List<HashMap<String, String>> rows) {
 			host.selectedIndex = -1;
-			List<BarEntry> entries = new ArrayList<BarEntry>();
-			int seq = 0;
-			for (HashMap<String, String> row : (List<HashMap<String, String>>) data.getSerializable("rows")) {
-				seq++;
-				LdglCommon.addRow(host.tableList, seq, String.valueOf(seq), row.get("NAME"), row.get("SKL"), LdglCommon.growth(row));
-				entries.add(new BarEntry(seq, new float[] { Float.parseFloat(row.get("SKL")), Float.parseFloat(row.get("DBSKL")) },
-						row.get("NAME")));
-			}
-			host.thCell.setText(host.compareLabel);
-			host.titleRow.setVisibility(View.VISIBLE);
-			BarDataSet set = new BarDataSet(entries, host.monthText + "与" + host.compareLabel);
+			BarDataSet set = new BarDataSet(LdglCommon.compareRows(host.tableList, rows, 0),
+					host.monthText + "与" + host.compareLabel);
 			set.setColors(host.getChartColors());
 			host.barChart.setData(new BarData(set));
+			host.thCell.setText(host.compareLabel);
+			host.titleRow.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -457,9 +444,7 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 
 		@Override
 		public void run() {
-			Message msg = host.handler.obtainMessage();
-			msg.setData(LdglCommon.read(host.requestProvinceCardAmount()));
-			host.handler.sendMessage(msg);
+			LdglCommon.post(host.handler, host.requestProvinceCardAmount());
 		}
 	}
 
@@ -474,9 +459,8 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 
 		@Override
 		public void onClick(View v) {
-			host.progressDialog.show();
 			host.curPage++;
-			new Thread(host.loader).start();
+			LdglCommon.reload(host.progressDialog, host.loader);
 		}
 	}
 }

@@ -1,11 +1,10 @@
 package com.ralrira.android.sxsb;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
@@ -34,7 +33,6 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
@@ -42,7 +40,6 @@ import com.github.mikephil.charting.utils.ColorTemplate;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -415,40 +412,30 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 	LinearLayout moreLayout;
 
 	/** 一页区县刷卡量：表格（序号、区县、刷卡量、同比/环比）和堆叠柱状图，柱的 x 即行的序号；多于一页时显示翻页。 */
-	static class ResultHandler extends Handler {
+	static class ResultHandler extends LdglCommon.ReplyHandler {
 
 		private final Ldgl_ldskzzResultActivity host;
 
 		ResultHandler(Ldgl_ldskzzResultActivity host) {
-			super(Looper.getMainLooper());
+			super(host);
 			this.host = host;
 		}
 
 		@Override
-		@SuppressWarnings("unchecked")
-		public void handleMessage(Message msg) {
-			Bundle data = msg.getData();
-			host.loadingDialog.cancel();
-			if (!data.getBoolean("result")) {
-				LdglCommon.showError(host, data);
-				return;
-			}
-			host.listTable.removeAllViews();
+		Dialog progress() {
+			return host.loadingDialog;
+		}
+
+		@Override
+		void show(Bundle data, List<HashMap<String, String>> rows) {
 			host.selectedIndex = -1;
 			int pageSize = host.netHelper.getPageSize();
-			List<BarEntry> entries = new ArrayList<BarEntry>();
-			int seq = (host.curPage - 1) * pageSize;
-			for (HashMap<String, String> row : (List<HashMap<String, String>>) data.getSerializable("rows")) {
-				seq++;
-				LdglCommon.addRow(host.listTable, seq, String.valueOf(seq), row.get("NAME"), row.get("SKL"), LdglCommon.growth(row));
-				entries.add(new BarEntry(seq, new float[] { Float.parseFloat(row.get("SKL")), Float.parseFloat(row.get("DBSKL")) },
-						row.get("NAME")));
-			}
-			host.thView.setText(host.label);
-			host.titleRow.setVisibility(View.VISIBLE);
-			BarDataSet set = new BarDataSet(entries, host.timeText + "与" + host.label);
+			BarDataSet set = new BarDataSet(LdglCommon.compareRows(host.listTable, rows, (host.curPage - 1) * pageSize),
+					host.timeText + "与" + host.label);
 			set.setColors(host.chartColors());
 			host.chart.setData(new BarData(set));
+			host.thView.setText(host.label);
+			host.titleRow.setVisibility(View.VISIBLE);
 			host.totalPages = (data.getInt("totalNum") + pageSize - 1) / pageSize;
 			host.moreLayout.setVisibility(host.totalPages > 1 ? View.VISIBLE : View.GONE);
 		}

@@ -1,7 +1,5 @@
 package com.ralrira.android.sxsb;
 
-import android.os.Message;
-
 /**
  * 在工作线程里查询当前页的区县刷卡量，结果交给 resultHandler。
  */
@@ -15,8 +13,6 @@ class LoadRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Message msg = host.resultHandler.obtainMessage();
-		msg.setData(LdglCommon.read(host.fetchData()));
-		host.resultHandler.sendMessage(msg);
+		LdglCommon.post(host.resultHandler, host.fetchData());
 	}
 }

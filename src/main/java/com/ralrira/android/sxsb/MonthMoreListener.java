@@ -17,8 +17,7 @@ class MonthMoreListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		host.progressDialog.show();
 		host.curPage++;
-		new Thread(loadTask).start();
+		LdglCommon.reload(host.progressDialog, loadTask);
 	}
 }

@@ -1,7 +1,5 @@
 package com.ralrira.android.sxsb;
 
-import android.os.Message;
-
 /**
  * 在工作线程里查询终端的月刷卡量，结果交给 ChartDataTask。
  */
@@ -17,8 +15,6 @@ class MonthQueryTask implements Runnable {
 
 	@Override
 	public void run() {
-		Message msg = task.obtainMessage();
-		msg.setData(LdglCommon.read(host.queryMonthlyCardAmount()));
-		task.sendMessage(msg);
+		LdglCommon.post(task, host.queryMonthlyCardAmount());
 	}
 }

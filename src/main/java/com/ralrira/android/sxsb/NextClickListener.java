@@ -17,8 +17,7 @@ class NextClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (host.curPage < host.totalPages) {
 			host.curPage++;
-			host.loadingDialog.show();
-			new Thread(host.loadRunnable).start();
+			LdglCommon.reload(host.loadingDialog, host.loadRunnable);
 		}
 	}
 }

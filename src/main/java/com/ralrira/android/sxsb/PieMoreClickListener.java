@@ -15,8 +15,7 @@ class PieMoreClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		host.progressDialog.show();
 		host.curPage++;
-		new Thread(host.loader).start();
+		LdglCommon.reload(host.progressDialog, host.loader);
 	}
 }

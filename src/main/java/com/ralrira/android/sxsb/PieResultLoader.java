@@ -1,7 +1,5 @@
 package com.ralrira.android.sxsb;
 
-import android.os.Message;
-
 /**
  * 在工作线程里查询各地区刷卡量，结果交给饼状图页的 handler。
  */
@@ -15,8 +13,6 @@ class PieResultLoader implements Runnable {
 
 	@Override
 	public void run() {
-		Message msg = host.handler.obtainMessage();
-		msg.setData(LdglCommon.read(host.requestProvinceCardAmount()));
-		host.handler.sendMessage(msg);
+		LdglCommon.post(host.handler, host.requestProvinceCardAmount());
 	}
 }

@@ -14,8 +14,7 @@ class PieTitleMenuListener implements TitlePopupWindow.OnItemOnClickListener {
 	@Override
 	public void onItemClick(PopupMenuItem item, int position) {
 		host.compareLabel = item.title.toString();
-		host.htType = "同比".equals(host.compareLabel) ? "tong" : "huan";
-		host.progressDialog.show();
-		new Thread(host.loader).start();
+		host.htType = LdglCommon.htType(host.compareLabel);
+		LdglCommon.reload(host.progressDialog, host.loader);
 	}
 }

@@ -14,8 +14,7 @@ class PopupItemListener implements TitlePopupWindow.OnItemOnClickListener {
 	@Override
 	public void onItemClick(PopupMenuItem item, int position) {
 		host.label = item.title.toString();
-		host.htType = "同比".equals(host.label) ? "tong" : "huan";
-		host.loadingDialog.show();
-		new Thread(host.loadRunnable).start();
+		host.htType = LdglCommon.htType(host.label);
+		LdglCommon.reload(host.loadingDialog, host.loadRunnable);
 	}
 }

@@ -17,8 +17,7 @@ class PrevClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (host.curPage > 1) {
 			host.curPage--;
-			host.loadingDialog.show();
-			new Thread(host.loadRunnable).start();
+			LdglCommon.reload(host.loadingDialog, host.loadRunnable);
 		}
 	}
 }

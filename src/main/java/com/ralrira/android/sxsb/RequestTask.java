@@ -1,9 +1,7 @@
 package com.ralrira.android.sxsb;
 
+import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -18,26 +16,25 @@ import java.util.Map;
  * 未刷卡量结果：每条记录一个按钮（字段名：值，代码按 dict.plist 翻译），点击弹出冻结/解冻；
  * 还有下一页时显示“更多”。
  */
-class RequestTask extends Handler {
+class RequestTask extends LdglCommon.ReplyHandler {
 
 	private final Ldgl_ResultActivity host;
 
 	RequestTask(Ldgl_ResultActivity host) {
-		super(Looper.getMainLooper());
+		super(host);
 		this.host = host;
 	}
 
 	@Override
+	Dialog progress() {
+		return host.progressDialog;
+	}
+
+	@Override
 	@SuppressWarnings("unchecked")
-	public void handleMessage(Message msg) {
-		Bundle data = msg.getData();
-		host.progressDialog.cancel();
-		if (!data.getBoolean("result")) {
-			LdglCommon.showError(host, data);
-			return;
-		}
+	void show(Bundle data, List<HashMap<String, String>> rows) {
 		Map<String, String> columns = (Map<String, String>) data.getSerializable("columns");
-		for (HashMap<String, String> row : (List<HashMap<String, String>>) data.getSerializable("rows")) {
+		for (HashMap<String, String> row : rows) {
 			StringBuilder content = new StringBuilder();
 			for (Map.Entry<String, String> c : columns.entrySet()) {
 				String value = row.get(c.getKey());

@@ -124,6 +124,9 @@ public class LdglTest extends AppTestBase {
 		assertEquals(6f, last.getX(), 0f);
 		assertEquals(1275f, last.getY(), 0f);
 		assertEquals("202406", chart.getXAxis().getValueFormatter().getFormattedValue(6f, chart.getXAxis()));
+		chart.highlightValue(2f, 0);
+		assertEquals(2, result.selectedIndex);
+		assertEquals("202402：1429", ((TextView) chart.getMarker().findViewById(R.id.TextViewbq)).getText().toString());
 	}
 
 	@Test
@@ -168,6 +171,8 @@ public class LdglTest extends AppTestBase {
 	@Test
 	public void citiesOfTheAreaPageByPage() throws Exception {
 		Ldgl_ldskzzcxActivity form = start(Ldgl_ldskzzcxActivity.class, "common_cities_yearmonth_cardamount");
+		// the user's area 610100 is preselected through dict.plist's CITY_6101
+		assertEquals("610100", form.areaCode);
 		assertEquals("西安市", ((Spinner) form.findViewById(R.id.spinnerArea)).getSelectedItem());
 		set(form, R.id.edittimex, "202403");
 		Ldgl_ldskzzResultActivity result = open(form, R.id.btnQuery, Ldgl_ldskzzResultActivity.class);

@@ -25,7 +25,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 	private final XAxis xAxis = new XAxis();
 	private OnChartValueSelectedListener listener;
 	private MarkerView marker;
-	private Highlight highlighted;
 
 	public Chart(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,7 +32,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
 	public void setData(T data) {
 		this.data = data;
-		highlighted = null;
 		invalidate();
 	}
 
@@ -73,6 +71,10 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 		this.marker = marker;
 	}
 
+	public MarkerView getMarker() {
+		return marker;
+	}
+
 	/** Drawing and gesture options: nothing is drawn or animated here. */
 	public void setTouchEnabled(boolean enabled) {
 	}
@@ -90,20 +92,14 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 					found = set.getEntryForIndex(i);
 		}
 		if (found == null) {
-			highlighted = null;
 			if (listener != null)
 				listener.onNothingSelected();
 			return;
 		}
-		highlighted = new Highlight(x, found.getY(), dataSetIndex);
+		Highlight highlighted = new Highlight(x, found.getY(), dataSetIndex);
 		if (marker != null)
 			marker.refreshContent(found, highlighted);
 		if (listener != null)
 			listener.onValueSelected(found, highlighted);
-	}
-
-	/** The selection, empty when nothing is selected. */
-	public Highlight[] getHighlighted() {
-		return highlighted == null ? new Highlight[0] : new Highlight[] { highlighted };
 	}
 }
