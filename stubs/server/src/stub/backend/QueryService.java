@@ -27,6 +27,7 @@ public class QueryService {
 	// (a class with "static void register() { QueryService.register(..); .. }").
 	static {
 		QueryRecords.register();
+		CardStats.register();
 	}
 
 	/** Adds a query method under its SOAP name. */
