@@ -26,6 +26,7 @@ public class QueryService {
 	// Each part of the query service registers its methods here, one line each
 	// (a class with "static void register() { QueryService.register(..); .. }").
 	static {
+		Outlets.register();
 	}
 
 	/** Adds a query method under its SOAP name. */

@@ -32,9 +32,12 @@ import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.navi.BaiduMapAppNotSupportNaviException;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviParaOption;
+import com.longevitysoft.android.xml.plist.PListXMLHandler;
+import com.longevitysoft.android.xml.plist.PListXMLParser;
+import com.longevitysoft.android.xml.plist.domain.Dict;
 import com.ralrira.android.sxsb.common.AppConfig;
-import com.ralrira.android.sxsb.common.LocalStore;
-import com.ralrira.android.sxsb.common.SessionManager;
+import com.ralrira.android.sxsb.util.SysConfig;
+import com.ralrira.android.sxsb.util.UserInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -47,10 +50,14 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class GGFWLocationActivity extends FragmentActivity implements BackListener {
+public class GGFWLocationActivity extends FragmentActivity implements MyBarActivity.OnFragmentListener {
 	private static final Boolean debugEnabled = true;
 
 	MapView mapView;
@@ -90,7 +97,7 @@ public class GGFWLocationActivity extends FragmentActivity implements BackListen
 	int highCount = 900;
 
 	String organType;
-	private String organArea;
+	String organArea;
 	private String wdType = "";
 
 	String organRequestName = "organ_info";
@@ -146,7 +153,7 @@ public class GGFWLocationActivity extends FragmentActivity implements BackListen
 
 	String lastQuery = "";
 
-	private LocalStore serverConfig;
+	private SysConfig serverConfig;
 	private Map dictMap;
 	private ImageView backIcon;
 
@@ -354,40 +361,40 @@ public class GGFWLocationActivity extends FragmentActivity implements BackListen
 		try {
 			String methodName = "getwdyys";
 
-			b.a.a.h request = new b.a.a.h(this.serverConfig.getNamespace(), methodName);
+			SoapObject request = new SoapObject(this.serverConfig.getNamespace(), methodName);
 
-			request.b("jzkwd", String.valueOf(xzqh));
+			request.addProperty("jzkwd", String.valueOf(xzqh));
 
-			b.a.a.j soapEnvelope = new b.a.a.j(100);
-			soapEnvelope.d = SessionManager.getHeaders();
-			soapEnvelope.b_3 = request;
-			soapEnvelope.p = false;
-			soapEnvelope.a(request);
+			SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
+			soapEnvelope.headerOut = UserInfo.soapAuthHeader();
+			soapEnvelope.bodyOut = request;
+			soapEnvelope.dotNet = false;
+			soapEnvelope.setOutputSoapObject(request);
 
-			b.a.b.a_2 ht = new b.a.b.a_2(this.serverConfig.getServiceUrl());
-			ht.d = true;
-			ht.a(null, soapEnvelope);
+			HttpTransportSE ht = new HttpTransportSE(this.serverConfig.getQueryUrl());
+			ht.debug = true;
+			ht.call(null, soapEnvelope);
 
 			logInfo("DATA", "======================in=============================");
-			logInfo("DATA", ht.e);
+			logInfo("DATA", ht.requestDump);
 			logInfo("DATA", "=====================out==============================");
-			logInfo("DATA", soapEnvelope.a().toString());
+			logInfo("DATA", soapEnvelope.getResponse().toString());
 
-			b.a.a.h resp = (b.a.a.h) soapEnvelope.a();
+			SoapObject resp = (SoapObject) soapEnvelope.getResponse();
 			if (resp != null) {
 				// A reply that has both message and code is an error, and it yields no count.
-				if (resp.e("message") && resp.e("code")) {
-					resp.d("message");
+				if (resp.hasProperty("message") && resp.hasProperty("code")) {
+					resp.getPropertyAsString("message");
 				} else {
-					b.a.a.h infos = (b.a.a.h) resp.a_(0);
-					if (infos.e("results")) {
-						b.a.a.h results = (b.a.a.h) infos.c("results");
-						int resultCount = results.a_();
+					SoapObject infos = (SoapObject) resp.getProperty(0);
+					if (infos.hasProperty("results")) {
+						SoapObject results = (SoapObject) infos.getProperty("results");
+						int resultCount = results.getPropertyCount();
 						for (int i = 0; i < resultCount; i++) {
-							b.a.a.h ein = (b.a.a.h) results.a_(i);
-							if ((ein.d("key") != null) && ("count".equals(ein.d("key").toLowerCase()))) {
-								if (ein.e("value")) {
-									count = ein.d("value");
+							SoapObject ein = (SoapObject) results.getProperty(i);
+							if ((ein.getPropertyAsString("key") != null) && ("count".equals(ein.getPropertyAsString("key").toLowerCase()))) {
+								if (ein.hasProperty("value")) {
+									count = ein.getPropertyAsString("value");
 									break;
 								}
 							}
@@ -420,7 +427,7 @@ public class GGFWLocationActivity extends FragmentActivity implements BackListen
 	}
 
 	static void logInfo(String string, String message) {
-		if (!LogConfig.debug) {
+		if (!BuildConfig.DEBUG) {
 
 		} else {
 			if (message != null && !"".equals(message)) {
@@ -528,14 +535,14 @@ public class GGFWLocationActivity extends FragmentActivity implements BackListen
 	 * fault the fault is rebuilt into a node with "code" and "message", the same shape queryCount
 	 * checks. Null is returned when no raw response text is available or it cannot be parsed.
 	 */
-	final b.a.a.h queryOrganList() {
-		b.a.a.h request;
+	final SoapObject queryOrganList() {
+		SoapObject request;
 		String organType = this.organType;
 		String organArea = this.organArea;
-		b.a.b.a_2 ht = null;
+		HttpTransportSE ht = null;
 
 		try {
-			request = new b.a.a.h(this.serverConfig.getNamespace(), organRequestName);
+			request = new SoapObject(this.serverConfig.getNamespace(), organRequestName);
 			int defaultPageSize = 20;
 			int pageSize = 20;
 
@@ -555,43 +562,43 @@ public class GGFWLocationActivity extends FragmentActivity implements BackListen
 				pageSize = defaultPageSize;
 			}
 
-			request.b("curPage", 1);
+			request.addProperty("curPage", 1);
 
-			request.b("pageSize", pageSize);
+			request.addProperty("pageSize", pageSize);
 
 			// A non-empty wdType replaces organType in the request. The "zzjf" type sends neither,
 			// because its own request name already selects that kind.
 			if (wdType != null && !"".equals(wdType)) {
-				request.b("wdType", wdType);
+				request.addProperty("wdType", wdType);
 			} else {
 				if (!"zzjf".equals(this.organType))
-					request.b("organType", organType);
+					request.addProperty("organType", organType);
 			}
 
-			request.b("organArea", organArea);
+			request.addProperty("organArea", organArea);
 			// The server takes longitude as organ_x and latitude as organ_y.
-			request.b("organ_x", String.valueOf(centerLng));
-			request.b("organ_y", String.valueOf(centerLat));
+			request.addProperty("organ_x", String.valueOf(centerLng));
+			request.addProperty("organ_y", String.valueOf(centerLat));
 
 			logInfo("DATA", "===================================================" + centerLng + "===" + centerLat);
-			b.a.a.j soapEnvelope = new b.a.a.j(100);
+			SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 
-			soapEnvelope.d = SessionManager.getHeaders();
-			soapEnvelope.b_3 = request;
-			soapEnvelope.p = false;
-			soapEnvelope.a(request);
+			soapEnvelope.headerOut = UserInfo.soapAuthHeader();
+			soapEnvelope.bodyOut = request;
+			soapEnvelope.dotNet = false;
+			soapEnvelope.setOutputSoapObject(request);
 
-			ht = new b.a.b.a_2(this.serverConfig.getServiceUrl());
-			ht.d = true;
-			ht.a(null, soapEnvelope);
-			b.a.a.h resp = (b.a.a.h) soapEnvelope.a();
+			ht = new HttpTransportSE(this.serverConfig.getQueryUrl());
+			ht.debug = true;
+			ht.call(null, soapEnvelope);
+			SoapObject resp = (SoapObject) soapEnvelope.getResponse();
 
-			logInfo("DATA", resp.f("totalNum"));
+			logInfo("DATA", resp.getPropertySafelyAsString("totalNum"));
 
 			logInfo("DATA", "======================in=============================");
-			logInfo("DATA", ht.e);
+			logInfo("DATA", ht.requestDump);
 			logInfo("DATA", "=====================out==============================");
-			logInfo("DATA", soapEnvelope.a().toString());
+			logInfo("DATA", soapEnvelope.getResponse().toString());
 
 			return (resp);
 		} catch (Exception ex) {
@@ -612,15 +619,15 @@ public class GGFWLocationActivity extends FragmentActivity implements BackListen
 					return (null);
 
 				logError("SOAP_TEST", "========= Request start =========");
-				logError("SOAP_TEST", ht.e);
+				logError("SOAP_TEST", ht.requestDump);
 				logError("SOAP_TEST", "========== Request end ==========");
 
 				logError("SOAP_TEST", "========= Response start ========");
-				logError("SOAP_TEST", ht.f == null ? "" : ht.f);
+				logError("SOAP_TEST", ht.responseDump == null ? "" : ht.responseDump);
 				logError("SOAP_TEST", "========== Response end =========");
 
 				Log.i("DATA", "msg=========3");
-				if (ht.f == null)
+				if (ht.responseDump == null)
 					return (null);
 
 				Log.i("DATA", "msg=========4");
@@ -637,7 +644,7 @@ public class GGFWLocationActivity extends FragmentActivity implements BackListen
 
 			try {
 				DocumentBuilder builder = factory.newDocumentBuilder();
-				ByteArrayInputStream in = new ByteArrayInputStream(ht.f.getBytes("UTF-8"));
+				ByteArrayInputStream in = new ByteArrayInputStream(ht.responseDump.getBytes("UTF-8"));
 				Document doc = builder.parse(in);
 				Element root = (Element) doc.getDocumentElement();
 
@@ -658,16 +665,16 @@ public class GGFWLocationActivity extends FragmentActivity implements BackListen
 					// An authentication-failure fault ends the session, so the user is sent to log
 					// in again and the retry is not repeated with stale headers.
 					if ("认证失败".equals(msg)) {
-						SessionManager.logout();
+						UserInfo.Logout();
 						msg += ",请重新登录!";
 					}
 				}
 
 				Log.i("DATA", "msg=========" + msg);
-				Log.i("DATA", "ht=========" + ht.f);
-				b.a.a.h resp = new b.a.a.h();
-				resp.b("code", code);
-				resp.b("message", msg);
+				Log.i("DATA", "ht=========" + ht.responseDump);
+				SoapObject resp = new SoapObject();
+				resp.addProperty("code", code);
+				resp.addProperty("message", msg);
 				return (resp);
 			} catch (Exception ex3) {
 				return (null);
@@ -718,6 +725,7 @@ public class GGFWLocationActivity extends FragmentActivity implements BackListen
 		if (params.containsKey("wdtype")) {
 			this.wdType = params.get("wdtype") == null ? "" : ((String) params.get("wdtype")).toString();
 		}
+		this.organArea = params.get("aab301") == null ? "" : params.get("aab301").toString();
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("permission check ok");
@@ -850,13 +858,13 @@ public class GGFWLocationActivity extends FragmentActivity implements BackListen
 		logInfo("DATA", "=====================AAB301====================" + this.organArea);
 		// serverConfig supplies the namespace and URL for every query, so it must exist before any
 		// query thread starts.
-		this.serverConfig = new LocalStore(this.getBaseContext());
+		this.serverConfig = new SysConfig(this.getBaseContext());
 
 		String plist = "dict";
 		String myplist = plist + ".plist";
-		com.a.a.b.a.a.d plistRoot = loadPlist(myplist);
-		com.a.a.b.a.a.d dict = (com.a.a.b.a.a.d) plistRoot.a(plist);
-		this.dictMap = dict.a();
+		Dict plistRoot = loadPlist(myplist);
+		Dict dict = (Dict) plistRoot.getConfigurationObject(plist);
+		this.dictMap = dict.getConfigMap();
 
 		new MapLoader(this);
 
@@ -901,22 +909,22 @@ public class GGFWLocationActivity extends FragmentActivity implements BackListen
 	 * If opening the asset fails, the error is only printed and parsing continues. The result then
 	 * depends on what the parser's handler holds.
 	 */
-	public com.a.a.b.a.a.d loadPlist(String url) {
-		com.a.a.b.a.e parser = new com.a.a.b.a.e();
-		parser.a(new com.a.a.b.a.b_2());
+	public Dict loadPlist(String url) {
+		PListXMLParser parser = new PListXMLParser();
+		parser.setHandler(new PListXMLHandler());
 		try {
-			parser.a(getAssets().open(url));
+			parser.parse(getAssets().open(url));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		com.a.a.b.a.b_2 handler = (com.a.a.b.a.b_2) parser.a();
-		return ((com.a.a.b.a.a.d) handler.a().a());
+		PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
+		return ((Dict) handler.getPlist().getRootElement());
 	}
 
 	@Override
-	public void onBack() {
+	public void backPressed() {
 		this.onBackPressed();
 
 	}

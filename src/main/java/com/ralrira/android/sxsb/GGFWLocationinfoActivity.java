@@ -25,8 +25,11 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
 import com.baidu.mapapi.model.LatLng;
 
-import com.ralrira.android.sxsb.common.LocalStore;
-import com.ralrira.android.sxsb.common.SessionManager;
+import com.longevitysoft.android.xml.plist.PListXMLHandler;
+import com.longevitysoft.android.xml.plist.PListXMLParser;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.ralrira.android.sxsb.util.SysConfig;
+import com.ralrira.android.sxsb.util.UserInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -37,16 +40,20 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class GGFWLocationinfoActivity  extends FragmentActivity implements BackListener {
+public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBarActivity.OnFragmentListener {
 
 	private static final Boolean DEBUG = false;//启用日志，调试模式
 	
 	private String title;
 	private Map dict;
-	private LocalStore dataClient;
+	private SysConfig dataClient;
 	private String type;
 	private String organId;//查询参数
 	
@@ -256,6 +263,7 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements BackL
 		baiduMap.setOnMapClickListener(new MapClickListener2(this));
 		baiduMap.setOnMapDoubleClickListener(new MapDoubleClickListener2(this));
 		baiduMap.setOnMarkerDragListener(new MarkerDragListener2(this));		
+		baiduMap.setOnMarkerClickListener(markerClickListener);
 	}
 	
 
@@ -268,53 +276,53 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements BackL
 	 * Returns the parsed reply, a code and message object built from a fault response, or null
 	 * when there is no response text or the fault cannot be read.
 	 */
-	final b.a.a.h requestOrganInfo() {
-		b.a.b.a_2 ht = null;
-		b.a.a.h o = null;
+	final SoapObject requestOrganInfo() {
+		HttpTransportSE ht = null;
+		SoapObject o = null;
 		try {
 			String namespace = dataClient.getNamespace();
 			String methodName = "organ_info_byid";
-			b.a.a.h request = new b.a.a.h(namespace, methodName);
+			SoapObject request = new SoapObject(namespace, methodName);
 			log("DATA", "===================================================" + methodName);
 			
-			request.b("organid", organId);
+			request.addProperty("organid", organId);
 			log("DATA", "===================================================" + latitude
 					  + "===" + longitude);
 			
-			b.a.a.j envelope = new b.a.a.j(100);
-			envelope.d = SessionManager.buildHeader();
-			envelope.b_3 = request;
-			envelope.p = false;
-			envelope.a(request);
-			String url = dataClient.getServiceUrl();
-			ht = new b.a.b.a_2(url);
-			ht.d = true;
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
+			envelope.headerOut = UserInfo.soapAuthHeader();
+			envelope.bodyOut = request;
+			envelope.dotNet = false;
+			envelope.setOutputSoapObject(request);
+			String url = dataClient.getQueryUrl();
+			ht = new HttpTransportSE(url);
+			ht.debug = true;
 
-			ht.a(null, envelope);
-			o = (b.a.a.h) envelope.a();
-			log("DATA", o.f("totalNum"));
+			ht.call(null, envelope);
+			o = (SoapObject) envelope.getResponse();
+			log("DATA", o.getPropertySafelyAsString("totalNum"));
 			log("DATA", "======================in=============================");
-			log("DATA", ht.e);
+			log("DATA", ht.requestDump);
 			log("DATA", "=====================out==============================");
-			log("DATA", envelope.a().toString());
+			log("DATA", envelope.getResponse().toString());
 		} catch (Exception e) {
 			Log.e("SOAP_TEST", "==========e====" + e.toString());
 			Log.e("SOAP_TEST", "=====errmsg===============" + e.getMessage());
 			Log.e("SOAP_TEST", "========= Request start =========");
-			Log.e("SOAP_TEST", ht.e);
+			Log.e("SOAP_TEST", ht.requestDump);
 			Log.e("SOAP_TEST", "========== Request end ==========");
 			Log.e("SOAP_TEST", "========= Response start ========");
-			Log.e("SOAP_TEST", (ht.f == null) ? "" : ht.f);
+			Log.e("SOAP_TEST", (ht.responseDump == null) ? "" : ht.responseDump);
 			Log.e("SOAP_TEST", "========== Response end =========");
 			// With no raw response text there is no fault to read, so the caller gets null.
-			if (ht.f == null) {
+			if (ht.responseDump == null) {
 				return null;
 			}
 			o = null;
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			try {
 				DocumentBuilder builder = factory.newDocumentBuilder();  
-                InputStream is = new ByteArrayInputStream(ht.f.getBytes("UTF-8"));  
+                InputStream is = new ByteArrayInputStream(ht.responseDump.getBytes("UTF-8"));  
 				Document doc = builder.parse(is);
 				Element el = doc.getDocumentElement();
 				// The first attempt reads code and message from the fault detail. If that
@@ -326,9 +334,9 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements BackL
 					String code = fault.getElementsByTagName("code").item(0).getTextContent();
 					String msg = fault.getElementsByTagName("message").item(0).getTextContent();
 
-					o = new b.a.a.h();
-					o.b("code", code);
-					o.b("message", msg);
+					o = new SoapObject();
+					o.addProperty("code", code);
+					o.addProperty("message", msg);
 				} catch (Exception e2) {
 					Element fault = (Element) el.getChildNodes()
 							.item(0).getChildNodes().item(0);
@@ -337,12 +345,12 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements BackL
 					// An authentication failure ends the session here, so the message also asks
 					// the user to log in again.
 					if("认证失败".equals(msg)){
-						SessionManager.logout();
+						UserInfo.Logout();
 						msg += ",请重新登录!";
 					}
-					o = new b.a.a.h();
-					o.b("code", code);
-					o.b("message", msg);
+					o = new SoapObject();
+					o.addProperty("code", code);
+					o.addProperty("message", msg);
 				}
 				
 			} catch (Exception e3) {
@@ -358,18 +366,18 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements BackL
 	 * @param dictFileName dict.plist
 	 * @return 数据对象
 	 */
-	public com.a.a.b.a.a.d loadDict(String dictFileName) {
-		com.a.a.b.a.e parser = new com.a.a.b.a.e();
-		com.a.a.b.a.b_2 handler = new com.a.a.b.a.b_2();
-		parser.a(handler);
+	public Dict loadDict(String dictFileName) {
+		PListXMLParser parser = new PListXMLParser();
+		PListXMLHandler handler = new PListXMLHandler();
+		parser.setHandler(handler);
 		try {
-			parser.a(getAssets().open(dictFileName));
+			parser.parse(getAssets().open(dictFileName));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return (com.a.a.b.a.a.d) ((com.a.a.b.a.b_2) parser.a()).a().a();
+		return (Dict) ((PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
 	}
 
 	final Runnable dataLoader = new LoadTask(this);
@@ -450,9 +458,9 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements BackL
 
 		log("DATA", "=====================organid====================" + organId);
 		
-		dataClient = new LocalStore(getBaseContext());
-		com.a.a.b.a.a.d root = loadDict("dict.plist");
-		dict = ((com.a.a.b.a.a.d) root.a("dict")).a();
+		dataClient = new SysConfig(getBaseContext());
+		Dict root = loadDict("dict.plist");
+		dict = ((Dict) root.getConfigurationObject("dict")).getConfigMap();
 		
 		//==========================地图初始加载====================================
 		new DictLoader(this);
@@ -502,8 +510,7 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements BackL
 				.icon(getMarkerIcon(skl,"1".equals(ydjy))).zIndex(9);
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(p);
 		baiduMap.setMapStatus(u);
-		// The new overlay is stored in the marker field, which onMarkerClick reads. It must be set
-		// before the call below.
+		// The new overlay is stored in the marker field.
 		marker = (Marker)baiduMap.addOverlay(option);
 		log("DATA", "===位置====================4=========");
         marker.setExtraInfo(mData);
@@ -517,7 +524,7 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements BackL
 		
 		// The extra info must hold a "map" entry whose value is a HashMap with the keys AKB021,
 		// AAE006 and ORGANPHONE.
-		Map params = (Map)marker.getExtraInfo().get("map");    
+		Map params = (Map)m.getExtraInfo().get("map");    
 
 		HashMap hp = (HashMap)params;
         TextView mapview = new TextView(getApplicationContext());
@@ -526,7 +533,7 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements BackL
         mapview.setTextColor(Color.rgb(0, 0, 0));
       
         
-        LatLng ll = marker.getPosition();
+        LatLng ll = m.getPosition();
         Point p = baiduMap.getProjection().toScreenLocation(ll);
         p.y -= 47;
         
@@ -595,7 +602,7 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements BackL
 
 
 	@Override
-	public void goBack() {
+	public void backPressed() {
 		onBackPressed();
 	}
 }

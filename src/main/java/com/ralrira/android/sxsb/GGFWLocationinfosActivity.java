@@ -35,8 +35,11 @@ import com.baidu.mapapi.navi.BaiduMapAppNotSupportNaviException;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviParaOption;
 import com.ralrira.android.sxsb.common.AppConfig;
-import com.ralrira.android.sxsb.common.LocalStore;
-import com.ralrira.android.sxsb.common.SessionManager;
+import com.longevitysoft.android.xml.plist.PListXMLHandler;
+import com.longevitysoft.android.xml.plist.PListXMLParser;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.ralrira.android.sxsb.util.SysConfig;
+import com.ralrira.android.sxsb.util.UserInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -49,9 +52,13 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.Element;
 
-public class GGFWLocationinfosActivity extends FragmentActivity implements BackListener{
+public class GGFWLocationinfosActivity extends FragmentActivity implements MyBarActivity.OnFragmentListener{
 	public static String wdTypeKey = "wdtype";
 	
 	private static final Boolean logEnabled = true;
@@ -153,7 +160,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements BackL
 	
 	BaiduMap.OnMarkerClickListener markerClickListener = new MarkerClickListener3(this);
 
-	private LocalStore serviceClient;
+	private SysConfig serviceClient;
 	
 	/**
 	 * Maps a count onto icon level "0" to "3", with each upper bound inclusive. With the default
@@ -279,23 +286,23 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements BackL
 	private Map dictMap;
 
 	//从assets中读取plist字典
-	public com.a.a.b.a.a.d loadDict(String assetName){ 
-		com.a.a.b.a.e pReader = new com.a.a.b.a.e();
+	public Dict loadDict(String assetName){ 
+		PListXMLParser pReader = new PListXMLParser();
 		
-		pReader.a(new com.a.a.b.a.b_2()); 
+		pReader.setHandler(new PListXMLHandler()); 
 		try {
 			InputStream is = getAssets().open(assetName);
-			pReader.a(is);
+			pReader.parse(is);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return (com.a.a.b.a.a.d)((com.a.a.b.a.b_2)pReader.a()).a().a();
+		return (Dict)((PListXMLHandler)pReader.getHandler()).getPlist().getRootElement();
 	}
 	
 	// 根据查询到的机构信息在地图上显示标注
-	private void showOrganEntry(Map organ){
+	void showOrganEntry(Map organ){
 		Log.i("DATA", "===============" + (String) organ.get("ORGAN_X"));
 		longitude = Double.parseDouble(((String) organ.get("ORGAN_X")).toString());
 		latitude = Double.parseDouble(((String) organ.get("ORGAN_Y")).toString());
@@ -329,7 +336,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements BackL
 	}
 	
 	static void logInfo(String tag, String info) {
-		if(LogConfig.enabled && info!=null && !"".equals(info)){
+		if(BuildConfig.DEBUG && info!=null && !"".equals(info)){
 			Log.i(tag, info);
 			}
 	}
@@ -338,41 +345,41 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements BackL
 	final String queryCount(String type){
 		String ret = "";
 		try {
-			b.a.a.h yydInfo = new b.a.a.h(serviceClient.getNamespace(), "getwdyys");
+			SoapObject yydInfo = new SoapObject(serviceClient.getNamespace(), "getwdyys");
 			
-			yydInfo.b("jzkwd", String.valueOf(type));
+			yydInfo.addProperty("jzkwd", String.valueOf(type));
 
-			b.a.a.j envelope = new b.a.a.j(100);
-			envelope.d = SessionManager.getSoapHeader();
-			envelope.b_3 = yydInfo;
-			envelope.p = false;
-			envelope.a(yydInfo);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
+			envelope.headerOut = UserInfo.soapAuthHeader();
+			envelope.bodyOut = yydInfo;
+			envelope.dotNet = false;
+			envelope.setOutputSoapObject(yydInfo);
 
-			b.a.b.a_2 androidHttpTransport = new b.a.b.a_2(serviceClient.getServiceUrl());
-			androidHttpTransport.d = true;
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(serviceClient.getQueryUrl());
+			androidHttpTransport.debug = true;
 
-			androidHttpTransport.a(null, envelope);
+			androidHttpTransport.call(null, envelope);
 			logInfo("DATA", "======================in=============================");
-			logInfo("DATA", androidHttpTransport.e);
+			logInfo("DATA", androidHttpTransport.requestDump);
 			logInfo("DATA", "=====================out==============================");
-			logInfo("DATA", envelope.a().toString());
+			logInfo("DATA", envelope.getResponse().toString());
 
-			b.a.a.h response= (b.a.a.h)envelope.a();
+			SoapObject response= (SoapObject)envelope.getResponse();
 			if(response != null){
-				if(response.e("message") && response.e("code") ){
-					response.d("message");
+				if(response.hasProperty("message") && response.hasProperty("code") ){
+					response.getPropertyAsString("message");
 				}else{
-					b.a.a.h result= (b.a.a.h)response.a_(0);
-					if(result.e("results")){
-						b.a.a.h results= (b.a.a.h)result.c("results");
-						int cnt = results.a_();
+					SoapObject result= (SoapObject)response.getProperty(0);
+					if(result.hasProperty("results")){
+						SoapObject results= (SoapObject)result.getProperty("results");
+						int cnt = results.getPropertyCount();
 						for(int i=0; i < cnt; i++){
-							b.a.a.h handler_ = (b.a.a.h)results.a_(i);
-							if(handler_.d("key") == null){
+							SoapObject handler_ = (SoapObject)results.getProperty(i);
+							if(handler_.getPropertyAsString("key") == null){
 								
-							}else if("count".equals(handler_.d("key").toLowerCase()) ){
-								if(handler_.e("value")){
-									ret = handler_.d("value");
+							}else if("count".equals(handler_.getPropertyAsString("key").toLowerCase()) ){
+								if(handler_.hasProperty("value")){
+									ret = handler_.getPropertyAsString("value");
 									break;
 								}
 							}
@@ -602,11 +609,11 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements BackL
 	}
 	
 	// 按当前位置和缩放级别查询机构信息，失败时解析SOAP错误信息
-	final b.a.a.h queryOrganInfo(){
-		b.a.b.a_2 androidHttpTransport = null;
-		b.a.a.h response;
+	final SoapObject queryOrganInfo(){
+		HttpTransportSE androidHttpTransport = null;
+		SoapObject response;
 		try {
-			b.a.a.h organInfo = new b.a.a.h(serviceClient.getNamespace(), infoMethod);
+			SoapObject organInfo = new SoapObject(serviceClient.getNamespace(), infoMethod);
 			String organType = this.typeCode;
 			String area = this.organArea;
 			logInfo("DATA", "=level==================================================" + zoom);
@@ -617,37 +624,37 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements BackL
 			int size2 = zoom < 12.0F && zoom >= 10.0F ? 40 : size1;
 			int size3 = zoom < 10.0F && zoom >= 8.0F ? 50 : size2;
 			int pageSize = !"yy".equals(this.typeCode) && !"yd".equals(this.typeCode) ? 20 : size3;
-			organInfo.b("curPage", Integer.valueOf(1));
-			organInfo.b("pageSize", Integer.valueOf(pageSize));
+			organInfo.addProperty("curPage", Integer.valueOf(1));
+			organInfo.addProperty("pageSize", Integer.valueOf(pageSize));
 			Log.i("DATA", "==wdtype==========" + wdType);
 			// A non-empty wdType is sent instead of organType. "zzjf" sends neither, and an empty
 			// typeCode sends no organType.
 			if(wdType != null && !"".equals(wdType)){
-				organInfo.b("wdType", wdType);
+				organInfo.addProperty("wdType", wdType);
 			}else if(!"".equals(organType) && !"zzjf".equals(this.typeCode)){
-				organInfo.b("organType", organType);
+				organInfo.addProperty("organType", organType);
 			}
-			organInfo.b("organArea", area);
-			organInfo.b("organ_x", String.valueOf(longitude));
-			organInfo.b("organ_y", String.valueOf(latitude));
+			organInfo.addProperty("organArea", area);
+			organInfo.addProperty("organ_x", String.valueOf(longitude));
+			organInfo.addProperty("organ_y", String.valueOf(latitude));
 			logInfo("DATA", "===================================================" + longitude + "===" + latitude);
 
-			b.a.a.j envelope = new b.a.a.j(100);
-			envelope.d = SessionManager.getSoapHeader();
-			envelope.b_3 = organInfo;
-			envelope.p = false;
-			envelope.a(organInfo);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
+			envelope.headerOut = UserInfo.soapAuthHeader();
+			envelope.bodyOut = organInfo;
+			envelope.dotNet = false;
+			envelope.setOutputSoapObject(organInfo);
 
-			androidHttpTransport = new b.a.b.a_2(serviceClient.getServiceUrl());
-			androidHttpTransport.d = true;
-			androidHttpTransport.a(null, envelope);
+			androidHttpTransport = new HttpTransportSE(serviceClient.getQueryUrl());
+			androidHttpTransport.debug = true;
+			androidHttpTransport.call(null, envelope);
 
-			response = (b.a.a.h)envelope.a();
-			logInfo("DATA", response.f("totalNum"));
+			response = (SoapObject)envelope.getResponse();
+			logInfo("DATA", response.getPropertySafelyAsString("totalNum"));
 			logInfo("DATA", "======================in=============================");
-			logInfo("DATA", androidHttpTransport.e);
+			logInfo("DATA", androidHttpTransport.requestDump);
 			logInfo("DATA", "=====================out==============================");
-			logInfo("DATA", envelope.a().toString());
+			logInfo("DATA", envelope.getResponse().toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			logError("SOAP_TEST", "==========e====" + e.toString());
@@ -664,12 +671,12 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements BackL
 				DocumentBuilderFactory factory;
 				try {
 					logError("SOAP_TEST", "========= Request start =========");
-					logError("SOAP_TEST", androidHttpTransport.e);
+					logError("SOAP_TEST", androidHttpTransport.requestDump);
 					logError("SOAP_TEST", "========== Request end ==========");
 					logError("SOAP_TEST", "========= Response start ========");
-					logError("SOAP_TEST", androidHttpTransport.f == null ? "" : androidHttpTransport.f);
+					logError("SOAP_TEST", androidHttpTransport.responseDump == null ? "" : androidHttpTransport.responseDump);
 					logError("SOAP_TEST", "========== Response end =========");
-					if(androidHttpTransport.f == null){
+					if(androidHttpTransport.responseDump == null){
 						return null;
 					}
 					factory = DocumentBuilderFactory.newInstance();
@@ -682,7 +689,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements BackL
 				}
 				try {
 					Element root = factory.newDocumentBuilder()
-							.parse(new ByteArrayInputStream(androidHttpTransport.f.getBytes("UTF-8"))).getDocumentElement();
+							.parse(new ByteArrayInputStream(androidHttpTransport.responseDump.getBytes("UTF-8"))).getDocumentElement();
 					String message;
 					String code;
 					try {
@@ -700,13 +707,13 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements BackL
 						// An authentication failure drops the stored session and tells the user to
 						// log in again.
 						if("认证失败".equals(message)){
-							SessionManager.clearSession();
+							UserInfo.Logout();
 							message = message + ",请重新登录!";
 						}
 					}
-					response = new b.a.a.h();
-					response.b("code", code);
-					response.b("message", message);
+					response = new SoapObject();
+					response.addProperty("code", code);
+					response.addProperty("message", message);
 				} catch (Exception e2) {
 					response = null;
 				}
@@ -770,7 +777,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements BackL
 		
 		String sid = getIntent().getStringExtra("sid");//获取传过来的数据sid
 		params = (Map)getIntent().getSerializableExtra("params");//获取传过来的数据params
-		serviceClient = new LocalStore(getBaseContext());
+		serviceClient = new SysConfig(getBaseContext());
 		
 		// wdType must be read before the sid branches, because the "gs_dt_ydfw_info" branch
 		// chooses its legend from it. params is expected to be present in the intent.
@@ -891,7 +898,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements BackL
 		titleView.setText(title);
 		TextView backView = (TextView)barFragment.getView().findViewById(R.id.BackTitle);
 		backView.setText("关闭");
-		dictMap = ((com.a.a.b.a.a.d)loadDict("dict.plist").a("dict")).a();
+		dictMap = ((Dict)loadDict("dict.plist").getConfigurationObject("dict")).getConfigMap();
 		new DictLoader2(this);
 		
 		mapView = (MapView) this.findViewById(R.id.bmapView);//拿到 bmapView，地图控件.
@@ -921,6 +928,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements BackL
 		option.setScanSpan(1000);
 		option.setIsNeedAddress(true);
 		locationClient.setLocOption(option);//向地图定位中声明地图配置参数.
+		locationClient.start();
 		MapLoadedCallback2 baiduMapLoad = new MapLoadedCallback2(this);
 		baiduMap.setOnMapLoadedCallback(baiduMapLoad);//回调对地图的操作
 		
@@ -990,7 +998,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements BackL
 	    }
 
 	@Override
-	public void goBack() {
+	public void backPressed() {
 		onBackPressed();
 		
 	}

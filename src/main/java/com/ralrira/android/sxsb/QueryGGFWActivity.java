@@ -1,8 +1,10 @@
 package com.ralrira.android.sxsb;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,15 +12,19 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.ralrira.android.sxsb.common.LocalStore;
-import com.ralrira.android.sxsb.common.SessionManager;
+import com.longevitysoft.android.xml.plist.PListXMLHandler;
+import com.longevitysoft.android.xml.plist.PListXMLParser;
+import com.longevitysoft.android.xml.plist.domain.Array;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.ralrira.android.sxsb.util.SysConfig;
+import com.ralrira.android.sxsb.util.UserInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class QueryGGFWActivity extends FragmentActivity implements BackListener {
+public class QueryGGFWActivity extends FragmentActivity implements MyBarActivity.OnFragmentListener {
 	private MyBarActivity titleBarFragment;
 
 	EditText organNameEdit;
@@ -36,7 +42,7 @@ public class QueryGGFWActivity extends FragmentActivity implements BackListener 
 
 	List areaCodes;
 	private List areaNames;
-	private LocalStore dbHelper;
+	private SysConfig dbHelper;
 
 	private Map dictMap;
 
@@ -50,17 +56,17 @@ public class QueryGGFWActivity extends FragmentActivity implements BackListener 
 	String title;
 	Boolean wdTypeVisible = false;
 
-	public com.a.a.b.a.a.d loadPlist(String plistFile) {
-		com.a.a.b.a.e parser = new com.a.a.b.a.e();
-		parser.a(new com.a.a.b.a.b_2());
+	public Dict loadPlist(String plistFile) {
+		PListXMLParser parser = new PListXMLParser();
+		parser.setHandler(new PListXMLHandler());
 		try {
-			parser.a(this.getAssets().open(plistFile));
+			parser.parse(this.getAssets().open(plistFile));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		com.a.a.b.a.a.d rd = (com.a.a.b.a.a.d) ((com.a.a.b.a.b_2) parser.a()).a().a();
+		Dict rd = (Dict) ((PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
 		return rd;
 
 	}
@@ -71,7 +77,7 @@ public class QueryGGFWActivity extends FragmentActivity implements BackListener 
 	}
 
 	@Override
-	public void goBack() {
+	public void backPressed() {
 		onBackPressed();
 	}
 
@@ -80,8 +86,8 @@ public class QueryGGFWActivity extends FragmentActivity implements BackListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ggfw_query);
 
-		cityCode = SessionManager.getCityCode();
-		dbHelper = new LocalStore(this);
+		cityCode = UserInfo.getCityCode();
+		dbHelper = new SysConfig(this);
 
 		title = this.getIntent().getStringExtra("title");
 		serviceId = this.getIntent().getStringExtra("sid");
@@ -95,13 +101,13 @@ public class QueryGGFWActivity extends FragmentActivity implements BackListener 
 
 		areaCodes = new ArrayList();
 		areaNames = new ArrayList();
-		com.a.a.b.a.a.d rd = loadPlist("dict.plist");
-		dictMap = ((com.a.a.b.a.a.d) rd.a("dict")).a();
-		com.a.a.b.a.a.a_2 area = rd.b("area");
+		Dict rd = loadPlist("dict.plist");
+		dictMap = ((Dict) rd.getConfigurationObject("dict")).getConfigMap();
+		Array area = rd.getConfigurationArray("area");
 		for (int i = 0; i < area.size(); i++) {
-			Map object = ((com.a.a.b.a.a.d) area.b(i)).a();
-			areaCodes.add(((com.a.a.b.a.a.l) object.get("key")).a());
-			areaNames.add(((com.a.a.b.a.a.l) object.get("value")).a());
+			Map object = ((Dict) area.get(i)).getConfigMap();
+			areaCodes.add(((com.longevitysoft.android.xml.plist.domain.String) object.get("key")).getValue());
+			areaNames.add(((com.longevitysoft.android.xml.plist.domain.String) object.get("value")).getValue());
 		}
 		areaSpinner = (Spinner) findViewById(R.id.spinnerArea);
 		areaAdapter = new ArrayAdapter(this,
@@ -116,13 +122,13 @@ public class QueryGGFWActivity extends FragmentActivity implements BackListener 
 		wdTypeLayout = (LinearLayout) findViewById(R.id.layoutwdtyp);
 		if ("gs_dt_ydfw_info".equals(serviceId)) {
 
-			com.a.a.b.a.a.a_2 wdtyp = rd.b("wdtyp");
+			Array wdtyp = rd.getConfigurationArray("wdtyp");
 			wdTypeVisible = true;
 
 			for (int i = 0; i < wdtyp.size(); i++) {
-				Map object = ((com.a.a.b.a.a.d) wdtyp.b(i)).a();
-				wdTypeCodes.add(((com.a.a.b.a.a.l) object.get("key")).a());
-				wdTypeNames.add(((com.a.a.b.a.a.l) object.get("value")).a());
+				Map object = ((Dict) wdtyp.get(i)).getConfigMap();
+				wdTypeCodes.add(((com.longevitysoft.android.xml.plist.domain.String) object.get("key")).getValue());
+				wdTypeNames.add(((com.longevitysoft.android.xml.plist.domain.String) object.get("value")).getValue());
 			}
 			wdTypeSpinner = (Spinner) findViewById(R.id.spinnerwdtyp);
 			wdTypeAdapter = new ArrayAdapter(this,
@@ -145,7 +151,7 @@ public class QueryGGFWActivity extends FragmentActivity implements BackListener 
 				&& (cityCode != null && !"".equals(cityCode))) {
 			String areaCode = cityCode.substring(0, 1);
 			try {
-				cityName = ((com.a.a.b.a.a.l) dictMap.get("CITY_" + areaCode)).a();
+				cityName = ((com.longevitysoft.android.xml.plist.domain.String) dictMap.get("CITY_" + areaCode)).getValue();
 			} catch (Exception e) {
 
 			}
@@ -170,4 +176,23 @@ public class QueryGGFWActivity extends FragmentActivity implements BackListener 
 
 	}
 
+	/** 查询：带上查询条件打开结果页（第一页）。 */
+	static class QueryClickListener implements View.OnClickListener {
+
+		private final QueryGGFWActivity host;
+
+		QueryClickListener(QueryGGFWActivity host) {
+			this.host = host;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(host, ResultGGFWActivity.class);
+			intent.putExtra("title", host.title);
+			intent.putExtra("sid", host.serviceId);
+			intent.putExtra("params", OrganClickListener.params(host));
+			intent.putExtra("curPage", 1);
+			host.startActivity(intent);
+		}
+	}
 }

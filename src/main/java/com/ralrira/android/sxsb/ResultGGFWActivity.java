@@ -2,21 +2,29 @@ package com.ralrira.android.sxsb;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralrira.android.sxsb.common.LocalStore;
-import com.ralrira.android.sxsb.common.SessionManager;
+import com.longevitysoft.android.xml.plist.PListXMLHandler;
+import com.longevitysoft.android.xml.plist.PListXMLParser;
+import com.longevitysoft.android.xml.plist.domain.Dict;
+import com.ralrira.android.sxsb.util.SysConfig;
+import com.ralrira.android.sxsb.util.UserInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -24,10 +32,14 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.w3c.dom.NodeList;
 
 public class ResultGGFWActivity extends FragmentActivity implements
-		BackListener {
+		MyBarActivity.OnFragmentListener {
 
 	private final static Boolean debug = false;
 	
@@ -49,7 +61,7 @@ public class ResultGGFWActivity extends FragmentActivity implements
 
 	String serviceId;
 	String title;
-	LocalStore dbHelper;
+	SysConfig dbHelper;
 	private String personId;
 	String organArea;
 	private String organName;
@@ -63,7 +75,7 @@ public class ResultGGFWActivity extends FragmentActivity implements
 	Integer curPage;
 
 	final void logInfo(String tag, String text) {
-		if (AppConfig.debug && text != null && !"".equals(text)) {
+		if (BuildConfig.DEBUG && text != null && !"".equals(text)) {
 			Log.i(tag, text);
 		}
 	}
@@ -81,10 +93,10 @@ public class ResultGGFWActivity extends FragmentActivity implements
 		}
 	}
 
-	final b.a.a.h sendRequest() {
+	final SoapObject sendRequest() {
        
-		b.a.b.a_2 ht = null;
-		b.a.a.h rpc;
+		HttpTransportSE ht = null;
+		SoapObject rpc;
 		try {
 		
 
@@ -105,39 +117,39 @@ public class ResultGGFWActivity extends FragmentActivity implements
 			if (!"".equals(organType)) {
 				rpc = buildAreaRequest(organType,organArea);
 			} else {
-				rpc = new b.a.a.h(
+				rpc = new SoapObject(
 						dbHelper.getNamespace(), this.serviceMethod);
-				rpc.b("curPage", curPage);
-				rpc.b("pageSize", dbHelper.getPageSize());
-				rpc.b("organArea", organArea);
-				rpc.b("organ_name", organNameEdit.getText().toString());
+				rpc.addProperty("curPage", curPage);
+				rpc.addProperty("pageSize", dbHelper.getPageSize());
+				rpc.addProperty("organArea", organArea);
+				rpc.addProperty("organ_name", organNameEdit.getText().toString());
 				if (this.serviceMethod.equals("organ_info_ydwd")) {
-					rpc.b("wdType", wdType);
+					rpc.addProperty("wdType", wdType);
 				}
 			}
 	
 
-			b.a.a.j envelope = new b.a.a.j(100);
-			envelope.d = SessionManager.getToken();
-			envelope.b_3 = rpc;
-			envelope.p = false;
-			envelope.a(rpc);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
+			envelope.headerOut = UserInfo.soapAuthHeader();
+			envelope.bodyOut = rpc;
+			envelope.dotNet = false;
+			envelope.setOutputSoapObject(rpc);
 
-			ht = new b.a.b.a_2(dbHelper.getSecureUrl());
-			ht.d = true;
+			ht = new HttpTransportSE(dbHelper.getQueryUrl());
+			ht.debug = true;
 
-			ht.a(null, envelope);
+			ht.call(null, envelope);
 		
-			rpc = (b.a.a.h) envelope.a();
+			rpc = (SoapObject) envelope.getResponse();
 			logInfo("DATA","response:" + rpc.toString());
-			logInfo("DATA",rpc.f("totalNum"));
+			logInfo("DATA",rpc.getPropertySafelyAsString("totalNum"));
 			
 			logInfo("DATA","======================in=============================");
-			logInfo("DATA",ht.e);
+			logInfo("DATA",ht.requestDump);
 			logInfo("DATA","======================in=end============================");
-			logInfo("DATA",envelope.a.toString());
+			logInfo("DATA",envelope.bodyIn.toString());
 			logInfo("DATA","=====================out==============================");
-			logInfo("DATA",envelope.a().toString());
+			logInfo("DATA",envelope.getResponse().toString());
 		
 		
 		} catch (Exception e) {
@@ -152,17 +164,17 @@ public class ResultGGFWActivity extends FragmentActivity implements
 			
 			if (ht != null) {
 
-				logError("SOAP_TEST", ht.e);
+				logError("SOAP_TEST", ht.requestDump);
 				logError("SOAP_TEST", "========== Request end ==========");
 				logError("SOAP_TEST", "========= Response start ========");
-				logError("SOAP_TEST", ht.f == null ? "":ht.f);
+				logError("SOAP_TEST", ht.responseDump == null ? "":ht.responseDump);
 				logError("SOAP_TEST", "========== Response end =========");
 
-				logError("SOAP_TEST", ht.f == null ? "":ht.f);
+				logError("SOAP_TEST", ht.responseDump == null ? "":ht.responseDump);
 				logError("SOAP_TEST", "========== Response end =========");
 				String code = null;
 				String message = null;
-				if (ht.f == null) {
+				if (ht.responseDump == null) {
 
 				} else {
 					// Turn the SOAP fault in the raw response into a code/message result
@@ -173,7 +185,7 @@ public class ResultGGFWActivity extends FragmentActivity implements
 					try {
 						factory = DocumentBuilderFactory.newInstance();
 						builder = factory.newDocumentBuilder();
-						doc = builder.parse(new ByteArrayInputStream(ht.f
+						doc = builder.parse(new ByteArrayInputStream(ht.responseDump
 								.getBytes("UTF-8")));
 						rootElement = doc.getDocumentElement();
 						try {
@@ -202,13 +214,13 @@ public class ResultGGFWActivity extends FragmentActivity implements
 									.getElementsByTagName("faultstring").item(0)))
 									.getTextContent();
 							if ("认证失败".equals(message)) {
-								SessionManager.logout();
+								UserInfo.Logout();
 								message += ",请重新登录!";
 							}
 						}
-						rpc = new b.a.a.h();
-						rpc.b("code", code);
-						rpc.b("message", message);
+						rpc = new SoapObject();
+						rpc.addProperty("code", code);
+						rpc.addProperty("message", message);
 
 					} catch (Exception e1) {
 						rpc = null;
@@ -219,32 +231,32 @@ public class ResultGGFWActivity extends FragmentActivity implements
 		return rpc;
 	}
 
-	private b.a.a.h buildAreaRequest(String organType,String organArea) {
-		b.a.a.h rpc;
-		rpc = new b.a.a.h(dbHelper.getNamespace(),
+	private SoapObject buildAreaRequest(String organType,String organArea) {
+		SoapObject rpc;
+		rpc = new SoapObject(dbHelper.getNamespace(),
 				"organ_info_byarea_page");
-		rpc.b("curPage", curPage);
-		rpc.b("pageSize", dbHelper.getPageSize());
+		rpc.addProperty("curPage", curPage);
+		rpc.addProperty("pageSize", dbHelper.getPageSize());
 
-		rpc.b("organType", organType);
-		rpc.b("organArea", organArea);
-		rpc.b("organAddress", "");
-		rpc.b("organLevel", "");
-		rpc.b("organName", organNameEdit.getText().toString());
+		rpc.addProperty("organType", organType);
+		rpc.addProperty("organArea", organArea);
+		rpc.addProperty("organAddress", "");
+		rpc.addProperty("organLevel", "");
+		rpc.addProperty("organName", organNameEdit.getText().toString());
 		return rpc;
 	}
 
-	public com.a.a.b.a.a.d loadPlist(String plistFile) {
-		com.a.a.b.a.e parser = new com.a.a.b.a.e();
-		parser.a(new com.a.a.b.a.b_2());
+	public Dict loadPlist(String plistFile) {
+		PListXMLParser parser = new PListXMLParser();
+		parser.setHandler(new PListXMLHandler());
 		try {
-			parser.a(this.getAssets().open(plistFile));
+			parser.parse(this.getAssets().open(plistFile));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		com.a.a.b.a.a.d rd = (com.a.a.b.a.a.d) ((com.a.a.b.a.b_2) parser.a()).a().a();
+		Dict rd = (Dict) ((PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
 		return rd;
 
 	}
@@ -255,7 +267,7 @@ public class ResultGGFWActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void goBack() {
+	public void backPressed() {
 		onBackPressed();
 	}
 
@@ -263,7 +275,7 @@ public class ResultGGFWActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ggfw_list_result);
-		dbHelper = new LocalStore(this.getBaseContext());
+		dbHelper = new SysConfig(this.getBaseContext());
 		title = this.getIntent().getStringExtra("title");
 		titleBarFragment = (MyBarActivity) this.getSupportFragmentManager()
 				.findFragmentById(R.id.mybar_fragment);
@@ -272,8 +284,8 @@ public class ResultGGFWActivity extends FragmentActivity implements
 		((TextView) titleBarFragment.getView().findViewById(R.id.BackTitle))
 				.setText("关闭");
 
-		com.a.a.b.a.a.d rd = loadPlist("dict.plist");
-		dictMap = ((com.a.a.b.a.a.d) rd.a("dict")).a();
+		Dict rd = loadPlist("dict.plist");
+		dictMap = ((Dict) rd.getConfigurationObject("dict")).getConfigMap();
 
 		params = (Map) this.getIntent().getSerializableExtra("params");
 		
@@ -351,4 +363,85 @@ public class ResultGGFWActivity extends FragmentActivity implements
 	}
 
 	
+	/** 一页网点：每个网点一行（名称、地址、电话），点一行在地图上看它；还有下一页时显示“更多”。 */
+	static class ResultLoader extends OrganHandler {
+
+		private final ResultGGFWActivity host;
+
+		ResultLoader(ResultGGFWActivity host) {
+			super(host);
+			this.host = host;
+		}
+
+		@Override
+		ProgressDialog progress() {
+			return host.progressDialog;
+		}
+
+		@Override
+		void showRecords(List<HashMap<String, String>> records, SoapObject reply) {
+			Map<String, String> labels = new LinkedHashMap<String, String>();
+			SoapObject structs = (SoapObject) reply.getProperty("structsEntities");
+			for (int i = 0; i < structs.getPropertyCount(); i++) {
+				SoapObject e = (SoapObject) structs.getProperty(i);
+				labels.put(e.getPropertyAsString("key"), ((SoapObject) e.getProperty("value")).getPrimitivePropertyAsString("label"));
+			}
+			for (final HashMap<String, String> organ : records) {
+				String content = "";
+				for (Map.Entry<String, String> label : labels.entrySet()) {
+					String value = organ.get(label.getKey());
+					if (value == null || "null".equals(value) || "undefined".equals(value)) {
+						value = "";
+					}
+					content = content + label.getValue() + "：" + value + "\n";
+				}
+				Button row = new Button(host);
+				row.setBackgroundResource(R.drawable.menu_item);
+				row.setPadding(15, 8, 15, 8);
+				row.setTextSize(16);
+				row.setGravity(Gravity.LEFT);
+				row.setText(content.trim());
+				row.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						HashMap<String, Object> params = new HashMap<String, Object>();
+						params.put("par", organ);
+						params.put("aab301", host.organArea);
+						params.put("wdtype", host.wdType);
+						Intent intent = new Intent(host, GGFWLocationinfosActivity.class);
+						intent.putExtra("title", host.title);
+						intent.putExtra("sid", host.serviceId);
+						intent.putExtra("params", params);
+						host.startActivity(intent);
+					}
+				});
+				host.listLayout.addView(row);
+			}
+			int totalNum = 0;
+			try {
+				totalNum = Integer.parseInt(reply.getPropertyAsString("totalNum"));
+			} catch (Exception e) {
+			}
+			host.moreLayout.setVisibility(totalNum > host.curPage * host.dbHelper.getPageSize() ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** 更多：查下一页，接在列表后面。 */
+	static class MoreClickListener implements View.OnClickListener {
+
+		private final ResultGGFWActivity host;
+		private final Runnable task;
+
+		MoreClickListener(ResultGGFWActivity host, Runnable task) {
+			this.host = host;
+			this.task = task;
+		}
+
+		@Override
+		public void onClick(View v) {
+			host.curPage++;
+			host.progressDialog.show();
+			new Thread(task).start();
+		}
+	}
 }

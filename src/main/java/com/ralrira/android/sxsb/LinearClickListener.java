@@ -1,0 +1,17 @@
+package com.ralrira.android.sxsb;
+
+import android.view.View;
+
+/**
+ * 附近网点地图上的图例浮层：点一下收起。
+ */
+class LinearClickListener implements View.OnClickListener {
+
+	LinearClickListener(GGFWLocationActivity host) {
+	}
+
+	@Override
+	public void onClick(View v) {
+		v.setVisibility(View.GONE);
+	}
+}
