@@ -28,6 +28,7 @@ public class QueryService {
 	static {
 		QueryRecords.register();
 		CardStats.register();
+		Outlets.register();
 	}
 
 	/** Adds a query method under its SOAP name. */

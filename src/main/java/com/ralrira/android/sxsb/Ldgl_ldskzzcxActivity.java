@@ -116,9 +116,9 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 		this.areaCode = "";
 		Boolean flag = this.areaCode == null || "".equals(this.areaCode);
 		if (flag && cityCode != null && !"".equals(cityCode)) {
-			// The city part (first four digits) of the city code selects the "CITY_" entry; a missing entry
+			// Only the first character of the city code selects the "CITY_" entry; a missing entry
 			// leaves areaCode null, and the exception is swallowed.
-			String provinceCode = cityCode.substring(0, 4);
+			String provinceCode = cityCode.substring(0, 1);
 			try {
 				this.areaCode = ((com.longevitysoft.android.xml.plist.domain.String) dictionary.get("CITY_" + provinceCode)).getValue();
 			} catch (Exception e) {

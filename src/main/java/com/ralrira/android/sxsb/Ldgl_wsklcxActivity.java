@@ -102,7 +102,7 @@ public class Ldgl_wsklcxActivity extends FragmentActivity implements MyBarActivi
 		cityName="";
 		if ((cityName == null || "".equals(cityName))
 				&& (cityCode != null && !"".equals(cityCode))) {
-			String areaCode = cityCode.substring(0, 4);
+			String areaCode = cityCode.substring(0,  1);
 			try {
 				cityName = ((com.longevitysoft.android.xml.plist.domain.String) cityMap.get("CITY_" + areaCode)).getValue();
 			} catch (Exception e) {
