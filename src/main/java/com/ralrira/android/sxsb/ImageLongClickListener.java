@@ -1,7 +1,6 @@
 package com.ralrira.android.sxsb;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import java.io.File;
@@ -23,7 +22,8 @@ class ImageLongClickListener implements View.OnLongClickListener {
 		}
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("image/png");
-		send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+		send.putExtra(Intent.EXTRA_STREAM, ShareImageProvider.IMAGE);
+		send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		act.startActivity(Intent.createChooser(send, "分享到"));
 		return true;
 	}

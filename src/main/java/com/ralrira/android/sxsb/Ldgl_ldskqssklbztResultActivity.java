@@ -324,6 +324,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
     this.popupWindow.setItemOnClickListener(mymenu);
 
     this.pieChart = ((PieChart)findViewById(R.id.mPieChart));
+    this.pieChart.setOnChartValueSelectedListener(this);
 
     this.pieChart.setHoleRadius(70.0F);
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralrira.android.common.util.NetWorkUtils;
+import com.ralrira.android.sxsb.service.SxsbFactory;
 import com.ralrira.android.sxsb.util.SysConfig;
 import com.ralrira.android.sxsb.util.UserInfo;
 
@@ -103,6 +104,11 @@ public class RegisterActivity extends FragmentActivity implements
 						UserInfo.setCityCode(user.getString("aab301"));
 						UserInfo.setOperatorId(user.getString("operatorId"));
 						UserInfo.setAuth(json.getString("auth"));
+						// 像登录一样保存卡号和密码
+						SxsbFactory.getUserServiceImpl(RegisterActivity.this).saveUser(
+								user.getString("aaz500"),
+								((EditText) findViewById(R.id.txt_passwd)).getText()
+										.toString().trim());
 
 						// 返回主界面
 						RegisterActivity.this.setResult(RESULT_OK);

@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -68,7 +66,8 @@ public class AboutShareTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("image/png", send.getType());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertArrayEquals(url.openStream().readAllBytes(), Files.readAllBytes(Paths.get(stream.getPath())));
+		assertEquals("content", stream.getScheme());
+		assertArrayEquals(url.openStream().readAllBytes(), share.getContentResolver().openInputStream(stream).readAllBytes());
 	}
 
 	@Test

@@ -166,6 +166,13 @@ public class LdglTest extends AppTestBase {
 		PieChart pieChart = (PieChart) pie.findViewById(R.id.mPieChart);
 		assertEquals(10, pieChart.getData().getDataSetByIndex(0).getEntryCount());
 		assertEquals("2024年03月各地区刷卡量", pieChart.getDescription().getText());
+
+		// a slice greys its row; the next one gives the row before its stripe back
+		pieChart.highlightValue(3f, 0);
+		assertEquals(Color.GRAY, ((ColorDrawable) pieList.findViewById(3).getBackground()).getColor());
+		pieChart.highlightValue(4f, 0);
+		assertEquals(Color.GRAY, ((ColorDrawable) pieList.findViewById(4).getBackground()).getColor());
+		assertTrue(!(pieList.findViewById(3).getBackground() instanceof ColorDrawable));
 	}
 
 	@Test

@@ -195,6 +195,13 @@ public class MemberTest extends AppTestBase {
 			}
 		});
 		assertTrue(((TextView) rows.getChildAt(0)).getText().toString().contains("李娜"));
+
+		// the card loss sends the password saved by the registration
+		menu.putString("key", "common_card_temploss");
+		MenuUtil.createActivity(menu, login);
+		Activity loss = Robolectric.buildActivity(QueryCommonCardTemplossActivity.class,
+				shadowOf(login).getNextStartedActivity()).setup().get();
+		assertTrue(QueryTest.press(loss, true).startsWith("挂失成功"));
 	}
 
 	@Test

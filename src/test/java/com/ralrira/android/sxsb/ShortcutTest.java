@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,7 +16,9 @@ import com.ralrira.android.sxsb.util.UserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +57,12 @@ public class ShortcutTest extends AppTestBase {
 		assertEquals(UsedSettingActivity.class.getName(), setting.intent.getComponent().getClassName());
 
 		UsedSettingActivity used = Robolectric.buildActivity(UsedSettingActivity.class, setting.intent).setup().get();
+		// the MENU key's options menu opens as a panel that shows 设置
+		used.openOptionsMenu();
+		List<View> windows = Shadow.<ShadowWindowManagerImpl>extract(used.getWindowManager()).getViews();
+		ArrayList<View> items = new ArrayList<View>();
+		windows.get(windows.size() - 1).findViewsWithText(items, "设置", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, items.size());
 		ListView list = (ListView) used.findViewById(R.id.listView1);
 		// rows: 0 新闻资讯, 1 新闻动态, 2 政策法规, .., 7 社保卡服务, 8 参保信息, 9 缴费信息, 10 社保卡办理进度; a title row checked saves no entry
 		for (int row : new int[] { 8, 10, 7 })
