@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrira.android.common.util.NetWorkUtils;
 import com.ralrira.android.sxsb.service.SiteServiceImpl;
@@ -78,7 +79,7 @@ public class ArticleListActivity extends FragmentActivity implements MyBarActivi
 						Map<String,Object> map=new HashMap<String,Object>();
 						map.put("title", jsonObj.getString("title"));
 						map.put("id", jsonObj.getString("articleId"));
-						map.put("createDate",jsonObj.getString("publishDate").substring(0, 10));
+						map.put("createDate",String.format("%.10s", jsonObj.getString("publishDate")));
 						_data.add(map);
 					}
 					pageCount=pageObject.getInt("pageCount");
@@ -88,6 +89,10 @@ public class ArticleListActivity extends FragmentActivity implements MyBarActivi
 						list.setMode(PullToRefreshBase.Mode.DISABLED);
 				}catch(Exception ex){
 					ex.fillInStackTrace();
+					// 这一页没取到：收起刷新，下次上拉再取这一页
+					page--;
+					list.onRefreshComplete();
+					Toast.makeText(ArticleListActivity.this, "加载失败，请重试！", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -104,6 +109,7 @@ public class ArticleListActivity extends FragmentActivity implements MyBarActivi
 					listHandler.sendMessage(msg);
 				}catch(Exception ex){
 					ex.fillInStackTrace();
+					listHandler.sendEmptyMessage(0);
 				}
 			}
 		};

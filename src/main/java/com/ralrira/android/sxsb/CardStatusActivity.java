@@ -99,7 +99,6 @@ public class CardStatusActivity extends FragmentActivity implements MyBarActivit
 			SoapObject rpc = new SoapObject(sys.getNamespace(), "cardStatus");
 			rpc.addProperty("aac003", truename); //姓名
 			rpc.addProperty("aac002", IDCard); //身份证号
-			System.out.println(truename+"|"+IDCard);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(100);
 			envelope.bodyOut = rpc;
 			envelope.dotNet = false;
@@ -111,7 +110,7 @@ public class CardStatusActivity extends FragmentActivity implements MyBarActivit
 			System.out.println("response:"+envelope.getResponse().toString());
 			result=envelope.getResponse().toString();
 		} catch (Exception e) {
-			Log.e("WEBSERVICE", e.getMessage());
+			Log.e("WEBSERVICE", String.valueOf(e.getMessage()));
 		}
 		return result;
 	}

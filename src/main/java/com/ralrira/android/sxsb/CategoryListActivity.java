@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrira.android.common.util.NetWorkUtils;
 import com.ralrira.android.sxsb.service.SiteServiceImpl;
@@ -90,6 +91,7 @@ public class CategoryListActivity extends FragmentActivity implements
 					tv.setEllipsize(TextUtils.TruncateAt.END);
 				} catch (Exception ex) {
 					ex.fillInStackTrace();
+					Toast.makeText(CategoryListActivity.this, "加载失败，请重试！", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -125,6 +127,7 @@ public class CategoryListActivity extends FragmentActivity implements
 						listHandler.sendMessage(msg);
 					} catch (Exception ex) {
 						ex.fillInStackTrace();
+						listHandler.sendEmptyMessage(0);
 					}
 				}
 			}).start();

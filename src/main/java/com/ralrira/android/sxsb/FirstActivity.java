@@ -39,6 +39,8 @@ public class FirstActivity extends Activity {
 	private int currImage = 0;
 
 	private ImageSwitcher imageSwitcher;
+	// 轮换横幅的计时器，界面销毁时停下
+	private CountDownTimer bannerTimer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -52,6 +54,12 @@ public class FirstActivity extends Activity {
 		ViewGroup.LayoutParams para=layout.getLayoutParams();
 		para.height=dm.heightPixels-DisplayUtil.dip2px(this,105);
 		layout.setLayoutParams(para);
+	}
+
+	@Override
+	protected void onDestroy() {
+		bannerTimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -129,7 +137,7 @@ public class FirstActivity extends Activity {
 		imageSwitcher.setOutAnimation(getApplicationContext(),
 				android.R.anim.slide_out_right);
 
-		new CountDownTimer(10000, 4000) {
+		bannerTimer = new CountDownTimer(10000, 4000) {
 			@Override
 			public void onFinish() {
 				start();

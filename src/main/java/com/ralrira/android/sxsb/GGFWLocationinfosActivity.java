@@ -290,13 +290,20 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 		PListXMLParser pReader = new PListXMLParser();
 		
 		pReader.setHandler(new PListXMLHandler()); 
+		InputStream is = null;
 		try {
-			InputStream is = getAssets().open(assetName);
+			is = getAssets().open(assetName);
 			pReader.parse(is);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 		}
 		return (Dict)((PListXMLHandler)pReader.getHandler()).getPlist().getRootElement();
 	}

@@ -23,6 +23,7 @@ import com.longevitysoft.android.xml.plist.domain.Array;
 import com.longevitysoft.android.xml.plist.domain.Dict;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,12 +63,20 @@ public class Ldgl_ldskqscxActivity extends FragmentActivity implements View.OnTo
 	public Dict loadPlist(String fileName) {
 		PListXMLParser parser = new PListXMLParser();
 		parser.setHandler(new PListXMLHandler());
+		InputStream in = null;
 		try {
-			parser.parse(this.getAssets().open(fileName));
+			in = this.getAssets().open(fileName);
+			parser.parse(in);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 		}
 		PListXMLHandler hander = (PListXMLHandler) parser.getHandler();
 		Dict rootDict = (Dict) hander.getPlist().getRootElement();

@@ -202,12 +202,11 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
   }
 
   /**
-   * Only indices 0 to 11 are filled. Indices 12 to 23 stay 0, which is fully transparent, so any
-   * slices past the twelfth would draw invisible.
+   * Twelve colours; the chart takes them in turn, so a slice past the twelfth starts over at the first.
    */
   static int[] createChartColors()
   {
-    int[] arrayOfInt = new int[24];
+    int[] arrayOfInt = new int[12];
    
     arrayOfInt[0] = ColorTemplate.rgb("#CA262A");
     arrayOfInt[1] = ColorTemplate.rgb("#D04B1B");

@@ -52,7 +52,7 @@ public class ModfipwdActivity extends FragmentActivity implements MyBarActivity.
 			System.out.println("response:" + envelope.getResponse().toString());
 			mReturn = envelope.getResponse().toString();
 		} catch (Exception e) {
-			Log.e("WEBSERVICE", e.getMessage());
+			Log.e("WEBSERVICE", String.valueOf(e.getMessage()));
 		}
 		return mReturn;
 	}

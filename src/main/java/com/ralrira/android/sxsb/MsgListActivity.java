@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralrira.android.common.util.NetWorkUtils;
 import com.ralrira.android.sxsb.service.SiteServiceImpl;
@@ -105,10 +106,9 @@ public class MsgListActivity extends FragmentActivity implements
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("title", jsonObj.getString("title"));
 						map.put("id", jsonObj.getString("msgId"));
-						// Keeps only the first 10 characters of the date, e.g. "2014-05-06 10:30"
-						// becomes "2014-05-06". A shorter value throws and the rest of the page is
-						// skipped by the catch below.
-						map.put("createDate", jsonObj.getString("publishDate").substring(0, 10));
+						// Keeps at most the first 10 characters of the date, e.g. "2014-05-06 10:30"
+						// becomes "2014-05-06". A shorter value is kept whole.
+						map.put("createDate", String.format("%.10s", jsonObj.getString("publishDate")));
 						
 						_data.add(map);
 					}
@@ -123,6 +123,10 @@ public class MsgListActivity extends FragmentActivity implements
 						list.setMode(PullToRefreshBase.Mode.DISABLED);	
 				} catch(Exception e) {
 					e.fillInStackTrace();
+					// 这一页没取到：收起刷新，下次上拉再取这一页
+					MsgListActivity.this.page--;
+					list.onRefreshComplete();
+					Toast.makeText(MsgListActivity.this, "加载失败，请重试！", Toast.LENGTH_LONG).show();
 				}
 			}
 		};
@@ -143,6 +147,7 @@ public class MsgListActivity extends FragmentActivity implements
 					listHandler.sendMessage(listMessage);
 				} catch (Exception e) {
 					e.fillInStackTrace();
+					listHandler.sendEmptyMessage(0);
 				}
 			}
 		};

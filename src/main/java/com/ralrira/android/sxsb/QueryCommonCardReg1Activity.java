@@ -25,6 +25,7 @@ import com.longevitysoft.android.xml.plist.domain.PListObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,10 +125,11 @@ public class QueryCommonCardReg1Activity extends FragmentActivity implements
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerAae140.setAdapter(adapterAae140);
 
-		// Runs on the UI thread. It always closes the progress dialog and shows a dialog only on
-		// failure. The success data placed in the bundle is not read here.
+		// Runs on the UI thread. It always closes the progress dialog, then shows the failure or the
+		// records of the reply, one "caption：value" line per column.
 		final Handler handler = new Handler() {
 			@Override
+			@SuppressWarnings("unchecked")
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				Bundle bundle = msg.getData();
@@ -145,6 +147,17 @@ public class QueryCommonCardReg1Activity extends FragmentActivity implements
 						message = "未知结果";
 					new AlertDialog.Builder(QueryCommonCardReg1Activity.this)
 							.setTitle("提示").setMessage(message)
+							.setIcon(android.R.drawable.ic_dialog_info)
+							.setPositiveButton("确定", null).show();
+				} else {
+					Map<String, String> structsMap = (Map<String, String>) bundle.getSerializable("structsMap");
+					String message = "";
+					for (HashMap<String, String> record : (List<HashMap<String, String>>) bundle.getSerializable("retrieveList"))
+						for (Map.Entry<String, String> column : structsMap.entrySet())
+							if (!"TOTALNUM".equals(column.getKey()))
+								message += column.getValue() + "：" + record.get(column.getKey()) + "\n";
+					new AlertDialog.Builder(QueryCommonCardReg1Activity.this)
+							.setTitle("提示").setMessage(message.trim())
 							.setIcon(android.R.drawable.ic_dialog_info)
 							.setPositiveButton("确定", null).show();
 				}
@@ -188,6 +201,8 @@ public class QueryCommonCardReg1Activity extends FragmentActivity implements
 	                    } catch(Exception e) {}
 	
 	                    Map<String, String> structsMap = new LinkedHashMap<String, String>();
+	                    // Without structsEntities, or at an entry of another shape, the columns read so far are kept.
+	                    try {
 	                    SoapObject structsEntities = (SoapObject) o.getProperty("structsEntities");
 	                    
 	                    for(int i=0, count = structsEntities.getPropertyCount(); i<count; i++) {
@@ -196,6 +211,7 @@ public class QueryCommonCardReg1Activity extends FragmentActivity implements
 	                    	
 	                    	structsMap.put(se.getPropertyAsString("key"), value.getPrimitivePropertyAsString("label"));
 	                    }
+	                    } catch(Exception e) {}
 
 	                    List<HashMap<String, String>> retrieveList = new ArrayList<HashMap<String, String>>();
 	                    HashMap<String, String> retrieveMap; 
@@ -352,12 +368,20 @@ public class QueryCommonCardReg1Activity extends FragmentActivity implements
 		PListXMLParser parser = new PListXMLParser();
 		PListXMLHandler handler = new PListXMLHandler();
 		parser.setHandler(handler);
+		InputStream in = null;
 		try {
-			parser.parse(getAssets().open(fileName));
+			in = getAssets().open(fileName);
+			parser.parse(in);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 		}
 
 		PList actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();

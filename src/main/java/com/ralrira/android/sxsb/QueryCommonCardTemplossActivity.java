@@ -110,9 +110,10 @@ public class QueryCommonCardTemplossActivity extends FragmentActivity
 		        } else {
 		        	String message;
 		        	List<HashMap<String, String>> retrieveList = (List<HashMap<String, String>>)bundle.getSerializable("retrieveList");
-		        	String result = retrieveList.get(0).get("RESULT");
-		        	String err = retrieveList.get(0).get("ERR");
-		        	if("anyType{}".equals(err))
+		        	HashMap<String, String> record = retrieveList.isEmpty() ? new HashMap<String, String>() : retrieveList.get(0);
+		        	String result = record.get("RESULT");
+		        	String err = record.get("ERR");
+		        	if(err == null || "anyType{}".equals(err))
 		        		err = "";
 		        	if("anyType{}".equals(result))
 		        		message = "临时挂失失败:" + err;
@@ -160,11 +161,15 @@ public class QueryCommonCardTemplossActivity extends FragmentActivity
 		                }
 		                
 		                Map<String, String> structsMap = new LinkedHashMap<String, String>();
+		                // Without structsEntities, or at an entry of another shape, the columns read so far are kept.
+		                try {
 		                SoapObject structsEntities = (SoapObject)soapObject.getProperty("structsEntities");
 		                for(int i = 0, l = structsEntities.getPropertyCount(); i < l; i++) {
 		                	SoapObject structsEntity = (SoapObject)structsEntities.getProperty(i);
 		                	structsMap.put(structsEntity.getPropertyAsString("key"), 
 		                			((SoapObject)structsEntity.getProperty("value")).getPrimitivePropertyAsString("label"));
+		                }
+		                } catch (Exception e) {
 		                }
 		                
 		                List<HashMap<String, String>> retrieveList = new ArrayList<HashMap<String, String>>();
@@ -264,7 +269,7 @@ public class QueryCommonCardTemplossActivity extends FragmentActivity
 			System.out.println("response:" + envelope.getResponse().toString());
 			soapObject = (SoapObject) envelope.getResponse();
 		} catch (Exception e) {
-			Log.i("SOAP", "SOAP:" + ht.responseDump);
+			Log.i("SOAP", "SOAP:" + (ht == null ? null : ht.responseDump));
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			try {
 				DocumentBuilder db = dbf.newDocumentBuilder();

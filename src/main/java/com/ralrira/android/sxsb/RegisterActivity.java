@@ -295,7 +295,7 @@ public class RegisterActivity extends FragmentActivity implements
 			result = ssee.getResponse().toString();
 
 		} catch (Exception e) {
-			Log.e("WEBSERVICE", e.getMessage());
+			Log.e("WEBSERVICE", String.valueOf(e.getMessage()));
 			result = null;
 		}
 		return result;

@@ -28,6 +28,7 @@ import com.longevitysoft.android.xml.plist.domain.PListObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -407,12 +408,20 @@ public class ResultActivity extends FragmentActivity implements MyBarActivity.On
         PListXMLParser parser = new PListXMLParser();
         PListXMLHandler handler = new PListXMLHandler();
         parser.setHandler(handler);
+        InputStream in = null;
         try {
-            parser.parse(getAssets().open(file));
+            in = getAssets().open(file);
+            parser.parse(in);
         } catch (IllegalStateException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException e) {
+            }
         }
         PList actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();
         Dict dict = (Dict) actualPList.getRootElement();

@@ -101,7 +101,7 @@ public class UsedSettingActivity extends FragmentActivity implements
 				.getMenuServiceImpl(UsedSettingActivity.this);
 		keyList = new ArrayList<String>();
 		for (int i = 0; i < mainTitles.length; i++) {
-			keyList.add(mainTitles[0]);
+			keyList.add(mainTitles[i]);
 
 			items = menuServiceImpl.subMenuItem(i);
 			keys = menuServiceImpl.subMenuKey(i);

@@ -165,6 +165,9 @@ public class LdglTest extends AppTestBase {
 		waitRows(pieList, 10);
 		PieChart pieChart = (PieChart) pie.findViewById(R.id.mPieChart);
 		assertEquals(10, pieChart.getData().getDataSetByIndex(0).getEntryCount());
+		// the palette the slices take in turn: every colour shows
+		for (int color : pieChart.getData().getDataSetByIndex(0).getColors())
+			assertEquals(255, Color.alpha(color));
 		assertEquals("2024年03月各地区刷卡量", pieChart.getDescription().getText());
 
 		// a slice greys its row; the next one gives the row before its stripe back

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.Callable;
 
 public class MemberTest extends AppTestBase {
@@ -212,9 +214,18 @@ public class MemberTest extends AppTestBase {
 		CardStatusActivity status = Robolectric.buildActivity(CardStatusActivity.class, intent).setup().get();
 		type(status, R.id.txtTruename, "张伟");
 		type(status, R.id.txtIDCard, "610103198503120018");
-		status.findViewById(R.id.btnQuery).performClick();
-		assertEquals("2014-03-02 已受理制卡申请\n2014-03-10 银行已开户\n2014-03-21 卡片已制作完成\n"
-				+ "2014-03-28 卡片已发放至碑林区社保服务网点", awaitDialog(null));
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			status.findViewById(R.id.btnQuery).performClick();
+			assertEquals("2014-03-02 已受理制卡申请\n2014-03-10 银行已开户\n2014-03-21 卡片已制作完成\n"
+					+ "2014-03-28 卡片已发放至碑林区社保服务网点", awaitDialog(null));
+		} finally {
+			System.setOut(out);
+		}
+		// the name and the ID number stay out of the log
+		assertFalse(printed.toString("UTF-8").contains("610103198503120018"));
 
 		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
 		type(status, R.id.txtTruename, "赵六");

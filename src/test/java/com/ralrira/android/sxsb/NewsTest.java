@@ -24,12 +24,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import stub.backend.BackendServer;
 
 public class NewsTest extends AppTestBase {
 
@@ -55,8 +63,9 @@ public class NewsTest extends AppTestBase {
 		return ((Map<?, ?>) lv.getAdapter().getItem(position)).get(key);
 	}
 
-	/** Pulls up at the end as the library does: the listener the screen set is called. */
+	/** Pulls up at the end as the library does: the list is refreshing and the listener the screen set is called. */
 	private static void pullUp(PullToRefreshListView list) {
+		list.setRefreshing(false);
 		PullToRefreshBase.OnRefreshListener<ListView> l = ReflectionHelpers.getField(list, "mOnRefreshListener");
 		l.onRefresh(list);
 	}
@@ -99,6 +108,34 @@ public class NewsTest extends AppTestBase {
 		pageThrough(pull(act), 15, 30, 32);
 		assertEquals("养老保险关系转移接续办理提速", row(lv, 16, "title"));
 		assertEquals("社保政策宣传月活动举行", row(lv, 32, "title"));
+	}
+
+	@Test
+	public void aFailedPullEndsTheRefreshAndTheSamePageComesNext() throws Exception {
+		startBackend();
+		PullToRefreshListView list = pull(open(ArticleListActivity.class, "1", "新闻动态"));
+		waitRows(list.getRefreshableView(), 15);
+		// the site answers the next list request with an error
+		HttpServer server = ReflectionHelpers.getStaticField(BackendServer.class, "server");
+		server.createContext("/webservice/articleList.action", new HttpHandler() {
+			public void handle(HttpExchange ex) throws IOException {
+				ex.sendResponseHeaders(500, -1);
+				ex.close();
+			}
+		});
+		try {
+			pullUp(list);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowToast.getTextOfLatestToast() != null;
+				}
+			});
+		} finally {
+			server.removeContext("/webservice/articleList.action");
+		}
+		assertEquals("加载失败，请重试！", ShadowToast.getTextOfLatestToast());
+		assertFalse(list.isRefreshing());
+		pageThrough(list, 15, 30, 32);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -240,18 +242,16 @@ public class QueryTest extends AppTestBase {
 		// the password kept from the login no longer matches
 		SxsbFactory.getUserServiceImpl(loss).saveUser("K61010001", "654321");
 		assertEquals("临时挂失失败:密码错误", press(loss, true));
+		// no saved login to send: the failure is shown
+		Context saved = ReflectionHelpers.getField(SxsbFactory.getUserServiceImpl(loss), "context");
+		saved.getSharedPreferences("SP_SXSB", 0).edit().clear().commit();
+		assertEquals("未知错误", press(loss, true));
 
 		final Activity reg = Robolectric.buildActivity(QueryCommonCardReg1Activity.class, route(3, 3)).setup().get();
 		((Spinner) reg.findViewById(R.id.spinnerClass)).setSelection(2);
-		reg.findViewById(R.id.btnQuery).performClick();
-		final Dialog progress = ShadowDialog.getLatestDialog();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return !progress.isShowing();
-			}
-		});
-		// accepted: no message; the server now knows the application
-		assertTrue(progress == ShadowDialog.getLatestDialog());
+		// accepted: the application's record is shown; the server now knows it
+		String accepted = press(reg, false);
+		assertTrue(accepted, accepted.startsWith("个人编号：6101000000001\n申领地区："));
 		assertEquals("已提交过社保卡申领，请勿重复申请", press(reg, false));
 	}
 }

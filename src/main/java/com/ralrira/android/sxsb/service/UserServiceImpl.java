@@ -41,7 +41,7 @@ public class UserServiceImpl {
 		String ret = sp.getString(RESULT_DATA, null);
 		if(ret != null){
 			ret = DESCryptUtils.decrypt(ret, WWW_RALRIRA_COM);
-			return ret.split(",");
+			return ret.split(",", 2);
 		}else {
 			return null;
 		}

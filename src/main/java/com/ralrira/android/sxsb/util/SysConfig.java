@@ -14,12 +14,19 @@ public class SysConfig {
 	
 	public SysConfig(Context context) {
 		
+		InputStream is = null;
 		try {
 			prop = new Properties();
-			InputStream is = context.getResources().openRawResource(R.raw.config);
+			is = context.getResources().openRawResource(R.raw.config);
 			prop.load(is);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	
