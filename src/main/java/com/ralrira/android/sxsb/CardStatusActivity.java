@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralrira.android.sxsb.util.SysConfig;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -99,7 +100,7 @@ public class CardStatusActivity extends FragmentActivity implements MyBarActivit
 			SoapObject rpc = new SoapObject(sys.getNamespace(), "cardStatus");
 			rpc.addProperty("aac003", truename); //姓名
 			rpc.addProperty("aac002", IDCard); //身份证号
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(100);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 			envelope.bodyOut = rpc;
 			envelope.dotNet = false;
 			envelope.setOutputSoapObject(rpc);

@@ -1,6 +1,7 @@
 package com.ralrira.android.sxsb;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -273,8 +274,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
     }
     this.selectedIndex = ((int)e.getX());
     View selectedRow = this.tableList.findViewById(this.selectedIndex);
-    // -7829368 is the int value of Color.GRAY.
-    selectedRow.setBackgroundColor(-7829368);
+    selectedRow.setBackgroundColor(Color.GRAY);
   }
 
   @Override
@@ -298,7 +298,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
     this.mcCell = ((TextView)this.titleRow.findViewById(R.id.mc_bq));
     this.sklCell = ((TextView)this.titleRow.findViewById(R.id.skl_bq));
 
-    this.titleRow.setVisibility(8);
+    this.titleRow.setVisibility(View.GONE);
 
     this.listMore = ((LinearLayout)findViewById(R.id.listMore));
     this.sid = getIntent().getStringExtra("sid");
@@ -316,7 +316,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
     com.longevitysoft.android.xml.plist.domain.Dict dictObject = loadPlist("dict.plist");
     this.dictMap = ((com.longevitysoft.android.xml.plist.domain.Dict)dictObject.getConfigurationObject("dict")).getConfigMap();
 
-    this.popupWindow = new TitlePopupWindow(this, -2, -2);
+    this.popupWindow = new TitlePopupWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.popupWindow.addItem(new PopupMenuItem(this, "同比", R.drawable.btn_titlebz));
     this.popupWindow.addItem(new PopupMenuItem(this, "环比", R.drawable.btn_titlebz));
     PieTitleMenuListener mymenu = new PieTitleMenuListener(this);

@@ -126,10 +126,10 @@ public class LoginActivity extends Activity {
     				}
     				else
     				{
-    					Toast.makeText(LoginActivity.this, rs.getString("message"), 1).show();
+    					Toast.makeText(LoginActivity.this, rs.getString("message"), Toast.LENGTH_LONG).show();
     				}
 				}catch(JSONException e){
-					Toast.makeText(LoginActivity.this, "登录失败，请重试！", 1).show();
+					Toast.makeText(LoginActivity.this, "登录失败，请重试！", Toast.LENGTH_LONG).show();
 				}
 			}
 		};

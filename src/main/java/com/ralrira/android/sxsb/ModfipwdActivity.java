@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralrira.android.sxsb.util.SysConfig;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -37,7 +38,7 @@ public class ModfipwdActivity extends FragmentActivity implements MyBarActivity.
 			rpc.addProperty("newpasswd", password);
 			rpc.addProperty("apassword", apassword);
 			
-			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(100);
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 			envelope.bodyOut = rpc;
 			envelope.dotNet = false;
 			envelope.setOutputSoapObject(rpc);

@@ -244,7 +244,7 @@ public class QueryTest extends AppTestBase {
 		assertEquals("临时挂失失败:密码错误", press(loss, true));
 		// no saved login to send: the failure is shown
 		Context saved = ReflectionHelpers.getField(SxsbFactory.getUserServiceImpl(loss), "context");
-		saved.getSharedPreferences("SP_SXSB", 0).edit().clear().commit();
+		saved.getSharedPreferences("SP_SXSB", Context.MODE_PRIVATE).edit().clear().commit();
 		assertEquals("未知错误", press(loss, true));
 
 		final Activity reg = Robolectric.buildActivity(QueryCommonCardReg1Activity.class, route(3, 3)).setup().get();
