@@ -646,7 +646,7 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 				DocumentBuilder builder = factory.newDocumentBuilder();
 				ByteArrayInputStream in = new ByteArrayInputStream(ht.responseDump.getBytes("UTF-8"));
 				Document doc = builder.parse(in);
-				Element root = (Element) doc.getDocumentElement();
+				Element root = doc.getDocumentElement();
 
 				// An application error carries detail/message/code under the body. If that path is
 				// missing, the standard faultcode and faultstring are read instead.

@@ -631,8 +631,8 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 			int size2 = zoom < 12.0F && zoom >= 10.0F ? 40 : size1;
 			int size3 = zoom < 10.0F && zoom >= 8.0F ? 50 : size2;
 			int pageSize = !"yy".equals(this.typeCode) && !"yd".equals(this.typeCode) ? 20 : size3;
-			organInfo.addProperty("curPage", Integer.valueOf(1));
-			organInfo.addProperty("pageSize", Integer.valueOf(pageSize));
+			organInfo.addProperty("curPage", 1);
+			organInfo.addProperty("pageSize", pageSize);
 			Log.i("DATA", "==wdtype==========" + wdType);
 			// A non-empty wdType is sent instead of organType. "zzjf" sends neither, and an empty
 			// typeCode sends no organType.

@@ -378,7 +378,7 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT); //标识在右方
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL); //标识是横着排列
         l.setDrawInside(false);
-        l.setDrawInside(Boolean.valueOf(false));
+        l.setDrawInside(false);
         l.setFormSize(8.0F);
         l.setFormToTextSpace(4.0F);
         l.setXEntrySpace(6.0F);

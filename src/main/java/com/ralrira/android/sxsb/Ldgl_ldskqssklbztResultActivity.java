@@ -77,7 +77,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
   int selectedIndex = -1;
   String monthText = "";
   private Button moreButton;
-  Integer curPage = Integer.valueOf(1);
+  Integer curPage = 1;
   private ImageView selectImage;
   String compareLabel = "同比";
 
@@ -310,7 +310,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
     this.monthText = (this.monthText.substring(0, 4) + "年" + this.monthText.substring(4) + "月");
 
     this.titleView.setText("所属年月" + (String)this.params.get("time"));
-    this.curPage = Integer.valueOf(getIntent().getIntExtra("curPage", 1));
+    this.curPage = getIntent().getIntExtra("curPage", 1);
 
     this.moreButton = ((Button)findViewById(R.id.btnMore));
     com.longevitysoft.android.xml.plist.domain.Dict dictObject = loadPlist("dict.plist");

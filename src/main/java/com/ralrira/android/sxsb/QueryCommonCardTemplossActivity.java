@@ -274,7 +274,7 @@ public class QueryCommonCardTemplossActivity extends FragmentActivity
 			try {
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				org.w3c.dom.Document document = db.parse(new ByteArrayInputStream(ht.responseDump.getBytes("UTF-8")));
-				org.w3c.dom.Element head = (org.w3c.dom.Element)document.getDocumentElement();
+				org.w3c.dom.Element head = document.getDocumentElement();
 		        org.w3c.dom.Element body = (org.w3c.dom.Element)head.getChildNodes().item(0).getChildNodes().item(0);
 		        org.w3c.dom.Element envelop = (org.w3c.dom.Element)body.getElementsByTagName("detail").item(0).getChildNodes().item(0);
 		        String message = envelop.getElementsByTagName("message").item(0).getTextContent(); 

@@ -192,26 +192,26 @@ public class ResultGGFWActivity extends FragmentActivity implements
 							Element elem = (Element) rootElement
 									.getChildNodes().item(0).getChildNodes()
 									.item(0);
-							NodeList list = ((Element) elem
-									.getElementsByTagName("detail").item(0))
+							NodeList list = elem
+									.getElementsByTagName("detail").item(0)
 									.getChildNodes();
 							elem = (Element) list.item(0);
-							message = ((Element) (elem
-									.getElementsByTagName("message").item(0)))
+							message = elem
+									.getElementsByTagName("message").item(0)
 									.getTextContent();
-							code = ((Element) (elem
-									.getElementsByTagName("code").item(0)))
+							code = elem
+									.getElementsByTagName("code").item(0)
 									.getTextContent();
 
 						} catch (Exception e1) {
 							Element rpc1 = (Element) rootElement
 									.getChildNodes().item(0).getChildNodes()
 									.item(0);
-							code = ((Element) (rpc1
-									.getElementsByTagName("faultcode").item(0)))
+							code = rpc1
+									.getElementsByTagName("faultcode").item(0)
 									.getTextContent();
-							message = ((Element) (rpc1
-									.getElementsByTagName("faultstring").item(0)))
+							message = rpc1
+									.getElementsByTagName("faultstring").item(0)
 									.getTextContent();
 							if ("认证失败".equals(message)) {
 								UserInfo.Logout();

@@ -140,7 +140,7 @@ public class LdglTest extends AppTestBase {
 		assertEquals("29931", cell(list, 0, 2));
 		assertEquals("-12.91%", cell(list, 0, 3));
 		BarChart chart = (BarChart) result.findViewById(R.id.mBarChart);
-		BarEntry xian = (BarEntry) chart.getData().getDataSetByIndex(0).getEntryForIndex(0);
+		BarEntry xian = chart.getData().getDataSetByIndex(0).getEntryForIndex(0);
 		assertEquals(29931f, xian.getYVals()[0], 0f);
 		assertEquals(34366f, xian.getYVals()[1], 0f);
 
