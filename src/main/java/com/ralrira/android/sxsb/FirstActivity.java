@@ -161,8 +161,7 @@ public class FirstActivity extends Activity {
 		// 返回一个ImageView对象，供ImageSwitcher使用。
 		@Override
 		public View makeView() {
-			ImageView i = new ImageView(FirstActivity.this);
-			return i;
+			return new ImageView(FirstActivity.this);
 		}
 	}
 

@@ -861,8 +861,7 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 		this.serverConfig = new SysConfig(this.getBaseContext());
 
 		String plist = "dict";
-		String myplist = plist + ".plist";
-		Dict plistRoot = loadPlist(myplist);
+		Dict plistRoot = loadPlist(plist + ".plist");
 		Dict dict = (Dict) plistRoot.getConfigurationObject(plist);
 		this.dictMap = dict.getConfigMap();
 
@@ -901,8 +900,7 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 
 		logInfo("DATA", "=====================定位开始====================");
 
-		BaiduMap.OnMapLoadedCallback mapLoadedCallback = new MapLoadedCallback(this);
-		baiduMap.setOnMapLoadedCallback(mapLoadedCallback);
+		baiduMap.setOnMapLoadedCallback(new MapLoadedCallback(this));
 	}
 
 	/**

@@ -466,8 +466,7 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 		new DictLoader(this);
 		mapView = (MapView)findViewById(R.id.bmapView);
 		baiduMap = mapView.getMap();
-		BaiduMap.OnMapLoadedCallback callback = new MapLoadedListener(this);
-		baiduMap.setOnMapLoadedCallback(callback);
+		baiduMap.setOnMapLoadedCallback(new MapLoadedListener(this));
 		
 		//加载地图监听事件
 		setMapListeners();
@@ -524,9 +523,7 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 		
 		// The extra info must hold a "map" entry whose value is a HashMap with the keys AKB021,
 		// AAE006 and ORGANPHONE.
-		Map params = (Map)m.getExtraInfo().get("map");    
-
-		HashMap hp = (HashMap)params;
+		HashMap hp = (HashMap) m.getExtraInfo().get("map");
         TextView mapview = new TextView(getApplicationContext());
         mapview.setPadding(30, 20, 30, 20);
         mapview.setText((String)hp.get("AKB021"));
@@ -539,7 +536,7 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
         
         infoBar.setVisibility(View.VISIBLE);
  
-        final String cpPhone = String.valueOf(hp.get("ORGANPHONE") == null ?"":(String)hp.get("ORGANPHONE"));
+        String phone = String.valueOf(hp.get("ORGANPHONE") == null ?"":(String)hp.get("ORGANPHONE"));
        
         String orgName = String.valueOf(hp.get("AKB021"));
         String address = String.valueOf(hp.get("AAE006") == null ?"":(String)hp.get("AAE006"));
@@ -548,7 +545,6 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
         if("null".equals(address.toLowerCase())){
         	address = "";
         }
-        String phone = cpPhone;
         
         orgNameView.setText(orgName);
         addressView.setText("地址："+address);

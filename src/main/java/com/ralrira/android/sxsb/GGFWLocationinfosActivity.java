@@ -936,8 +936,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 		option.setIsNeedAddress(true);
 		locationClient.setLocOption(option);//向地图定位中声明地图配置参数.
 		locationClient.start();
-		MapLoadedCallback2 baiduMapLoad = new MapLoadedCallback2(this);
-		baiduMap.setOnMapLoadedCallback(baiduMapLoad);//回调对地图的操作
+		baiduMap.setOnMapLoadedCallback(new MapLoadedCallback2(this));//回调对地图的操作
 		
 		// The organ passed in under "par" sets the initial centre. If it is missing or unparsable,
 		// longitude stays 0 and no first query is started.

@@ -313,8 +313,7 @@ public class Ldgl_ResultActivity extends FragmentActivity implements MyBarActivi
 			e.printStackTrace();
 		}
 		PListXMLHandler hander = (PListXMLHandler) parser.getHandler();
-		Dict rootDict = (Dict) hander.getPlist().getRootElement();
-		return rootDict;
+		return (Dict) hander.getPlist().getRootElement();
 	}
 	
 	

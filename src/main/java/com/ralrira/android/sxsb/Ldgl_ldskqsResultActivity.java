@@ -229,8 +229,7 @@ public class Ldgl_ldskqsResultActivity extends FragmentActivity implements MyBar
 			e.printStackTrace();
 		}
 		PListXMLHandler hander = (PListXMLHandler) parser.getHandler();
-		Dict rootDict = (Dict) hander.getPlist().getRootElement();
-		return rootDict;
+		return (Dict) hander.getPlist().getRootElement();
 	}
 	
 	@Override

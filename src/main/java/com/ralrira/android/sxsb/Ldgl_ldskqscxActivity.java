@@ -79,8 +79,7 @@ public class Ldgl_ldskqscxActivity extends FragmentActivity implements View.OnTo
 			}
 		}
 		PListXMLHandler hander = (PListXMLHandler) parser.getHandler();
-		Dict rootDict = (Dict) hander.getPlist().getRootElement();
-		return rootDict;
+		return (Dict) hander.getPlist().getRootElement();
 	}
 
 	@Override
@@ -185,8 +184,7 @@ public class Ldgl_ldskqscxActivity extends FragmentActivity implements View.OnTo
 				for (Field pf : pickerFields) {
 					if (pf.getName().equals("mDayPicker") || pf.getName().equals("mDaySpinner") || pf.getName().equals("mDayWheel")) {
 						pf.setAccessible(true);
-						Object dayPicker = new Object();
-						dayPicker = pf.get(picker);
+						Object dayPicker = pf.get(picker);
 						((View) dayPicker).setVisibility(View.GONE);
 					}
 				}

@@ -326,8 +326,7 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 		popupWindow.addItem(new PopupMenuItem(this, "同比", R.drawable.btn_titlebz));
 		popupWindow.addItem(new PopupMenuItem(this, "环比", R.drawable.btn_titlebz));
 		
-		TitleMenuListener titleMenu=new TitleMenuListener(this);
-		popupWindow.setItemOnClickListener(titleMenu);
+		popupWindow.setItemOnClickListener(new TitleMenuListener(this));
 
 		barChart = (BarChart) findViewById(R.id.mBarChart);
 		barChart.setOnChartValueSelectedListener(this);

@@ -319,8 +319,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
     this.popupWindow = new TitlePopupWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.popupWindow.addItem(new PopupMenuItem(this, "同比", R.drawable.btn_titlebz));
     this.popupWindow.addItem(new PopupMenuItem(this, "环比", R.drawable.btn_titlebz));
-    PieTitleMenuListener mymenu = new PieTitleMenuListener(this);
-    this.popupWindow.setItemOnClickListener(mymenu);
+    this.popupWindow.setItemOnClickListener(new PieTitleMenuListener(this));
 
     this.pieChart = ((PieChart)findViewById(R.id.mPieChart));
     this.pieChart.setOnChartValueSelectedListener(this);

@@ -37,7 +37,6 @@ public class Ldgl_ldskqssklcxActivity extends FragmentActivity implements View.O
 	EditText timeEdit;
 	/*读取assets中的plist字典*/
 	public com.longevitysoft.android.xml.plist.domain.Dict loadDictionary(String fileName) {
-		com.longevitysoft.android.xml.plist.domain.Dict dic=null;
 		com.longevitysoft.android.xml.plist.PListXMLParser parser = new com.longevitysoft.android.xml.plist.PListXMLParser();
 		parser.setHandler(new com.longevitysoft.android.xml.plist.PListXMLHandler());
 		try {
@@ -50,8 +49,7 @@ public class Ldgl_ldskqssklcxActivity extends FragmentActivity implements View.O
 		}
 		// This runs even when opening or parsing failed, so a missing or unreadable asset ends in
 		// an exception here rather than a null return.
-		dic = (com.longevitysoft.android.xml.plist.domain.Dict) ((com.longevitysoft.android.xml.plist.PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
-		return dic;
+		return (com.longevitysoft.android.xml.plist.domain.Dict) ((com.longevitysoft.android.xml.plist.PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +111,7 @@ public class Ldgl_ldskqssklcxActivity extends FragmentActivity implements View.O
                 		   // matches nothing leaves the day column visible.
                 		   if(field.getName().equals("mDayPicker")||field.getName().equals("mDaySpinner")||field.getName().equals("mDayWheel")){
                                field.setAccessible(true);
-                               Object dayPicker =new Object();
-                               dayPicker= field.get(picker);
+                               Object dayPicker = field.get(picker);
                                ((View)dayPicker).setVisibility(View.GONE);       
                           }
                 	  

@@ -88,7 +88,6 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 
 	/* 读取assets中的plist字典 */
 	public com.longevitysoft.android.xml.plist.domain.Dict loadDictionary(String fileName) {
-		com.longevitysoft.android.xml.plist.domain.Dict dic = null;
 		com.longevitysoft.android.xml.plist.PListXMLParser parser = new com.longevitysoft.android.xml.plist.PListXMLParser();
 		parser.setHandler(new com.longevitysoft.android.xml.plist.PListXMLHandler());
 		try {
@@ -99,8 +98,7 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		dic = (com.longevitysoft.android.xml.plist.domain.Dict) ((com.longevitysoft.android.xml.plist.PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
-		return dic;
+		return (com.longevitysoft.android.xml.plist.domain.Dict) ((com.longevitysoft.android.xml.plist.PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
 	}
 
 	// 加载框
@@ -125,8 +123,7 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 		this.popupMenu = new TitlePopupWindow(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupMenu.addItem(new PopupMenuItem(this, "同比", R.drawable.btn_titlebz));
 		popupMenu.addItem(new PopupMenuItem(this, "环比", R.drawable.btn_titlebz));
-		PopupItemListener piListener = new PopupItemListener(this);
-		popupMenu.setItemOnClickListener(piListener);
+		popupMenu.setItemOnClickListener(new PopupItemListener(this));
 		this.titleRow = (TableRow) headerTable.findViewById(R.id.lviewtitle);
 		this.thView = (TextView) titleRow.findViewById(R.id.th_bq);
 		this.xhView = (TextView) titleRow.findViewById(R.id.xh_bq);
@@ -378,7 +375,7 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 	}
 
 	@Override
-	public void onValueSelected(Entry e, Highlight h) {
+	public void onValueSelected(Entry entry, Highlight h) {
 		// Rows alternate backgrounds by ID parity, so the previously selected row gets its stripe
 		// color back before the new row is highlighted.
 		if (this.selectedIndex != -1) {
@@ -390,7 +387,6 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 
 		}
 
-		Entry entry = e;
 		// The entry's x value is used as the view ID of the matching table row, so rows must be
 		// created with IDs equal to their chart x values.
 		this.selectedIndex = (int) entry.getX();

@@ -47,7 +47,6 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 	String cityCode;
 
 	public com.longevitysoft.android.xml.plist.domain.Dict loadDictionary(String fileName) {
-		com.longevitysoft.android.xml.plist.domain.Dict dic = null;
 		com.longevitysoft.android.xml.plist.PListXMLParser parser = new com.longevitysoft.android.xml.plist.PListXMLParser();
 		parser.setHandler(new com.longevitysoft.android.xml.plist.PListXMLHandler());
 		try {
@@ -58,8 +57,7 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		dic = (com.longevitysoft.android.xml.plist.domain.Dict) ((com.longevitysoft.android.xml.plist.PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
-		return dic;
+		return (com.longevitysoft.android.xml.plist.domain.Dict) ((com.longevitysoft.android.xml.plist.PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
 	}
 
 	@Override
@@ -114,8 +112,7 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 
 		// areaCode is always empty here, so the default always comes from the session's city code.
 		this.areaCode = "";
-		Boolean flag = this.areaCode == null || "".equals(this.areaCode);
-		if (flag && cityCode != null && !"".equals(cityCode)) {
+		if ((this.areaCode == null || "".equals(this.areaCode)) && cityCode != null && !"".equals(cityCode)) {
 			// Only the first character of the city code selects the "CITY_" entry; a missing entry
 			// leaves areaCode null, and the exception is swallowed.
 			String provinceCode = cityCode.substring(0, 1);
@@ -165,8 +162,7 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 					if (field.getName().equals("mDayPicker") || field.getName().equals("mDaySpinner")
 							|| field.getName().equals("mDayWheel")) {
 						field.setAccessible(true);
-						Object dayPicker = new Object();
-						dayPicker = field.get(picker);
+						Object dayPicker = field.get(picker);
 						((View) dayPicker).setVisibility(View.GONE);
 					}
 

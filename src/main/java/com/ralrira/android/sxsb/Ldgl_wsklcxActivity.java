@@ -49,8 +49,7 @@ public class Ldgl_wsklcxActivity extends FragmentActivity implements MyBarActivi
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	    com.longevitysoft.android.xml.plist.domain.Dict rd = (com.longevitysoft.android.xml.plist.domain.Dict) ((com.longevitysoft.android.xml.plist.PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
-	    return rd;
+	    return (com.longevitysoft.android.xml.plist.domain.Dict) ((com.longevitysoft.android.xml.plist.PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
 
 	}
 

@@ -291,7 +291,6 @@ public class QueryCommonCardReg1Activity extends FragmentActivity implements
 	 */
 	public SoapObject query(String bcc001, String aab301, String aae140) {
 		SoapObject rpc;
-		SoapObject result;
 		SoapSerializationEnvelope envelope = null;
 		HttpTransportSE ht = null;
 
@@ -314,8 +313,7 @@ public class QueryCommonCardReg1Activity extends FragmentActivity implements
 			ht.call(null, envelope);
 
 			System.out.println("response:" + envelope.getResponse().toString());
-			result = (SoapObject) envelope.getResponse();
-			return result;
+			return (SoapObject) envelope.getResponse();
 		} catch (Exception e) {
 			Log.i("SOAP", "SOAP:" + ht.responseDump);
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -385,8 +383,7 @@ public class QueryCommonCardReg1Activity extends FragmentActivity implements
 		}
 
 		PList actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();
-		Dict dict = (Dict) actualPList.getRootElement();
-		return dict;
+		return (Dict) actualPList.getRootElement();
 	}
 
 	@Override

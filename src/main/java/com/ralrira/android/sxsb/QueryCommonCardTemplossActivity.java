@@ -303,8 +303,7 @@ public class QueryCommonCardTemplossActivity extends FragmentActivity
 		}
 
 		PList actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();
-		Dict root = (Dict)actualPList.getRootElement();
-		return root;
+		return (Dict)actualPList.getRootElement();
 	}
 	
 	@Override

@@ -119,8 +119,7 @@ public class QueryCommonContInfoActivity extends FragmentActivity
 		}
 
 		PList actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();
-		Dict root = (Dict)actualPList.getRootElement();
-		return root;
+		return (Dict)actualPList.getRootElement();
 	}
 
 	@Override
@@ -141,8 +140,7 @@ public class QueryCommonContInfoActivity extends FragmentActivity
 					Log.i("NAME", f.getName());
 					if (f.getName().equals("mDayPicker") || f.getName().equals("mDaySpinner") || f.getName().equals("mDayWheel")) {
 						f.setAccessible(true);
-						Object dayPicker =new Object();        
-						dayPicker=f.get(datePicker);        
+						Object dayPicker = f.get(datePicker);        
 						((View)dayPicker).setVisibility(View.GONE);        
 					}        
 				}        

@@ -66,8 +66,7 @@ public class QueryGGFWActivity extends FragmentActivity implements MyBarActivity
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Dict rd = (Dict) ((PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
-		return rd;
+		return (Dict) ((PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
 
 	}
 

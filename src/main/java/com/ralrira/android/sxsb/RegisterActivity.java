@@ -143,10 +143,7 @@ public class RegisterActivity extends FragmentActivity implements
 			@Override
 			public void onClick(View arg0) {
 				// 判断网络
-				boolean flag = NetWorkUtils
-						.isNetworkAvailable(getApplicationContext());
-
-				if (!flag) {
+				if (!NetWorkUtils.isNetworkAvailable(getApplicationContext())) {
 					// 如果网络不可用，则直接弹出提示
 					new AlertDialog.Builder(RegisterActivity.this)
 							.setTitle("提示")

@@ -424,7 +424,6 @@ public class ResultActivity extends FragmentActivity implements MyBarActivity.On
             }
         }
         PList actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();
-        Dict dict = (Dict) actualPList.getRootElement();
-        return dict;
+        return (Dict) actualPList.getRootElement();
     }
 }

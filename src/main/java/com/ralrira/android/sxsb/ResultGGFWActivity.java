@@ -256,8 +256,7 @@ public class ResultGGFWActivity extends FragmentActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Dict rd = (Dict) ((PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
-		return rd;
+		return (Dict) ((PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
 
 	}
 

@@ -103,9 +103,8 @@ public class MenuServiceImpl {
 	}
 
 	public Dict getSubMenuDict(int mainMenuId) {
-		Dict subMenuDict = (Dict) getMenuDict().getConfigMap().get(
+		return (Dict) getMenuDict().getConfigMap().get(
 				MENU + mainMenuId);
-		return subMenuDict;
 	}
 
 	public synchronized Dict getMenuDict() {
