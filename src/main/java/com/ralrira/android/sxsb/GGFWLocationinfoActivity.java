@@ -53,7 +53,7 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 	
 	private String title;
 	private Map dict;
-	private SysConfig dataClient;
+	private SysConfig sysConfig;
 	private String type;
 	private String organId;//查询参数
 	
@@ -280,7 +280,7 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 		HttpTransportSE ht = null;
 		SoapObject o = null;
 		try {
-			String namespace = dataClient.getNamespace();
+			String namespace = sysConfig.getNamespace();
 			String methodName = "organ_info_byid";
 			SoapObject request = new SoapObject(namespace, methodName);
 			log("DATA", "===================================================" + methodName);
@@ -294,7 +294,7 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 			envelope.bodyOut = request;
 			envelope.dotNet = false;
 			envelope.setOutputSoapObject(request);
-			String url = dataClient.getQueryUrl();
+			String url = sysConfig.getQueryUrl();
 			ht = new HttpTransportSE(url);
 			ht.debug = true;
 
@@ -458,7 +458,7 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 
 		log("DATA", "=====================organid====================" + organId);
 		
-		dataClient = new SysConfig(getBaseContext());
+		sysConfig = new SysConfig(getBaseContext());
 		Dict root = loadDict("dict.plist");
 		dict = ((Dict) root.getConfigurationObject("dict")).getConfigMap();
 		

@@ -160,7 +160,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 	
 	BaiduMap.OnMarkerClickListener markerClickListener = new MarkerClickListener3(this);
 
-	private SysConfig serviceClient;
+	private SysConfig sysConfig;
 	
 	/**
 	 * Maps a count onto icon level "0" to "3", with each upper bound inclusive. With the default
@@ -352,7 +352,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 	final String queryCount(String type){
 		String ret = "";
 		try {
-			SoapObject yydInfo = new SoapObject(serviceClient.getNamespace(), "getwdyys");
+			SoapObject yydInfo = new SoapObject(sysConfig.getNamespace(), "getwdyys");
 			
 			yydInfo.addProperty("jzkwd", String.valueOf(type));
 
@@ -362,7 +362,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 			envelope.dotNet = false;
 			envelope.setOutputSoapObject(yydInfo);
 
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(serviceClient.getQueryUrl());
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(sysConfig.getQueryUrl());
 			androidHttpTransport.debug = true;
 
 			androidHttpTransport.call(null, envelope);
@@ -620,7 +620,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 		HttpTransportSE androidHttpTransport = null;
 		SoapObject response;
 		try {
-			SoapObject organInfo = new SoapObject(serviceClient.getNamespace(), infoMethod);
+			SoapObject organInfo = new SoapObject(sysConfig.getNamespace(), infoMethod);
 			String organType = this.typeCode;
 			String area = this.organArea;
 			logInfo("DATA", "=level==================================================" + zoom);
@@ -652,7 +652,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 			envelope.dotNet = false;
 			envelope.setOutputSoapObject(organInfo);
 
-			androidHttpTransport = new HttpTransportSE(serviceClient.getQueryUrl());
+			androidHttpTransport = new HttpTransportSE(sysConfig.getQueryUrl());
 			androidHttpTransport.debug = true;
 			androidHttpTransport.call(null, envelope);
 
@@ -784,7 +784,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 		
 		String sid = getIntent().getStringExtra("sid");//获取传过来的数据sid
 		params = (Map)getIntent().getSerializableExtra("params");//获取传过来的数据params
-		serviceClient = new SysConfig(getBaseContext());
+		sysConfig = new SysConfig(getBaseContext());
 		
 		// wdType must be read before the sid branches, because the "gs_dt_ydfw_info" branch
 		// chooses its legend from it. params is expected to be present in the intent.

@@ -188,7 +188,7 @@ public class Ldgl_ResultActivity extends FragmentActivity implements MyBarActivi
 			SoapObject request = new SoapObject(store.getNamespace(), "no_card_amount");
 
 			request.addProperty("city", params.get("aab301"));
-			// Page size comes from LocalStore, so the paging window follows the stored setting
+			// Page size comes from SysConfig, so the paging window follows the stored setting
 			// rather than a fixed count.
 			request.addProperty("pageSize", store.getPageSize());
 			request.addProperty("curPage", curPage);

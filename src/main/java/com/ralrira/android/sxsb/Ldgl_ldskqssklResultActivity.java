@@ -55,7 +55,7 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 	String htType = "tong";
 	BarActivity_kz titleFragment;
 	 private TitlePopupWindow popupWindow;
-	private SysConfig dbHelper;
+	private SysConfig sysConfig;
 	private TextView titleView;
 	BarChart barChart;
 	TextView thCell;
@@ -95,7 +95,7 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 		SoapObject resultRequest = null;
 		HttpTransportSE localHttpTransportSE = null;
 		try {
-			SoapObject request = new SoapObject(dbHelper.getNamespace(), "common_province_cardamount");
+			SoapObject request = new SoapObject(sysConfig.getNamespace(), "common_province_cardamount");
 			request.addProperty("time", params.get("time"));
 			request.addProperty("ht_type", htType);
 			
@@ -104,10 +104,10 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 					UserInfo.soapAuthHeader();
 			envelope.bodyOut=request;
 			envelope.dotNet=false;
-			// The envelope carries the session headers from SessionManager, so the server can
+			// The envelope carries the session headers from UserInfo, so the server can
 			// reject the call when the session is no longer valid.
 			envelope.setOutputSoapObject(request);
-			localHttpTransportSE = new HttpTransportSE(dbHelper.getQueryUrl());
+			localHttpTransportSE = new HttpTransportSE(sysConfig.getQueryUrl());
 			localHttpTransportSE.debug = true;
 		
 				localHttpTransportSE.call(null, envelope);
@@ -284,7 +284,7 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ldgl_qssklcxresult);
-		dbHelper = new SysConfig(getBaseContext());
+		sysConfig = new SysConfig(getBaseContext());
 		titleFragment = (BarActivity_kz) getSupportFragmentManager().findFragmentById(
 				R.id.mybar_fragment);
 		titleView =  (TextView) titleFragment.getView().findViewById(

@@ -53,7 +53,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
   private TitlePopupWindow popupWindow;
 
   int chartHeight = 0;
-  private SysConfig dbHelper;
+  private SysConfig sysConfig;
   private TextView titleView;
   static int[] chartColors = createChartColors();
 
@@ -100,7 +100,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
     SoapObject resultRequest = null;
     HttpTransportSE localHttpTransportSE = null;
     try {
-      SoapObject request = new SoapObject(this.dbHelper.getNamespace(), "common_province_cardamount");
+      SoapObject request = new SoapObject(this.sysConfig.getNamespace(), "common_province_cardamount");
       request.addProperty("time", this.params.get("time"));
       request.addProperty("ht_type", this.htType);
       SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
@@ -109,7 +109,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
       envelope.bodyOut = request;
       envelope.dotNet = false;
       envelope.setOutputSoapObject(request);
-      localHttpTransportSE = new HttpTransportSE(this.dbHelper.getQueryUrl());
+      localHttpTransportSE = new HttpTransportSE(this.sysConfig.getQueryUrl());
       
       localHttpTransportSE.debug = true;
 
@@ -282,7 +282,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_ldgl_qssklbztcxresult);
-    this.dbHelper = new SysConfig(getBaseContext());
+    this.sysConfig = new SysConfig(getBaseContext());
     this.titleFragment = ((MyBarActivity)getSupportFragmentManager().findFragmentById(R.id.mybar_fragment));
 
     this.titleView = ((TextView)this.titleFragment.getView().findViewById(R.id.ItemTitle));

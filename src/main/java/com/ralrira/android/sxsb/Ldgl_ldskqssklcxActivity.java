@@ -30,7 +30,7 @@ public class Ldgl_ldskqssklcxActivity extends FragmentActivity implements View.O
 	private MyBarActivity titleBar;
 	private Button statusButton;
 	private Button queryButton;
-	private SysConfig netHelper;
+	private SysConfig sysConfig;
 	String sid;
 	String title;
 	String cityCode;
@@ -56,7 +56,7 @@ public class Ldgl_ldskqssklcxActivity extends FragmentActivity implements View.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ldglqssklcx);
 		cityCode=UserInfo.getCityCode();
-		netHelper = new SysConfig(this);
+		sysConfig = new SysConfig(this);
 		this.title = this.getIntent().getStringExtra("title");
 		sid = this.getIntent().getStringExtra("sid");
 		FragmentManager fm = this.getSupportFragmentManager();

@@ -70,7 +70,7 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 	BarChart chart;
 	private AsizeScrollView scrollView;
 
-	SysConfig netHelper;
+	SysConfig sysConfig;
 	private String sid;
 	Map params;
 	/**
@@ -108,7 +108,7 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ldgl_zzcxresult);
-		netHelper = new SysConfig(getBaseContext());
+		sysConfig = new SysConfig(getBaseContext());
 		FragmentManager fm = this.getSupportFragmentManager();
 		titleBar = (BarActivity_kz) fm.findFragmentById(R.id.mybar_fragment);
 		TextView titleView = (TextView) titleBar.getView().findViewById(R.id.ItemTitle);
@@ -237,12 +237,12 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 		SoapObject result = null;
 		HttpTransportSE httpTransport = null;
 		try {
-			SoapObject request1 = new SoapObject(this.netHelper.getNamespace(), "common_cities_yearmonth_cardamount");
+			SoapObject request1 = new SoapObject(this.sysConfig.getNamespace(), "common_cities_yearmonth_cardamount");
 			request1.addProperty("city", this.params.get("aab301"));
 			request1.addProperty("time", this.params.get("time"));
 			request1.addProperty("ht_type", this.htType);
 
-			request1.addProperty("pageSize", this.netHelper.getPageSize());
+			request1.addProperty("pageSize", this.sysConfig.getPageSize());
 			request1.addProperty("curPage", curPage);
 			// This envelope is set up and sent to the service URL, and the response body is then
 			// read back from it.
@@ -253,7 +253,7 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 
 			envelope.setOutputSoapObject(request1);
 
-			httpTransport = new HttpTransportSE(this.netHelper.getQueryUrl());
+			httpTransport = new HttpTransportSE(this.sysConfig.getQueryUrl());
 			httpTransport.debug = true;
 			httpTransport.call(null, envelope);
 			result = (SoapObject) envelope.getResponse();
@@ -425,7 +425,7 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 		@Override
 		void show(Bundle data, List<HashMap<String, String>> rows) {
 			host.selectedIndex = -1;
-			int pageSize = host.netHelper.getPageSize();
+			int pageSize = host.sysConfig.getPageSize();
 			BarDataSet set = new BarDataSet(LdglCommon.compareRows(host.listTable, rows, (host.curPage - 1) * pageSize),
 					host.timeText + "与" + host.label);
 			set.setColors(host.chartColors());

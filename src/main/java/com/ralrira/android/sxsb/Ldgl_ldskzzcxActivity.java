@@ -34,7 +34,7 @@ import java.util.Map;
 public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTouchListener ,MyBarActivity.OnFragmentListener{
 	private MyBarActivity titleBar;
 	private Button queryButton;
-	private SysConfig netHelper;
+	private SysConfig sysConfig;
 	String sid;
 	String title;
 	private Map dictionary;
@@ -65,7 +65,7 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ldglzzcx);
 		cityCode = UserInfo.getCityCode();
-		netHelper = new SysConfig(this);
+		sysConfig = new SysConfig(this);
 		this.title = this.getIntent().getStringExtra("title");
 		sid = this.getIntent().getStringExtra("sid");
 		FragmentManager fm = this.getSupportFragmentManager();

@@ -30,7 +30,7 @@ public class Ldgl_wsklcxActivity extends FragmentActivity implements MyBarActivi
 	private List areaNames;
 
 	private Map cityMap;
-	private SysConfig dbHelper;
+	private SysConfig sysConfig;
 	
 	String cityCode;
 	String cityName;
@@ -70,7 +70,7 @@ public class Ldgl_wsklcxActivity extends FragmentActivity implements MyBarActivi
 		
 		
 		cityCode = UserInfo.getCityCode();
-		dbHelper = new SysConfig(this);
+		sysConfig = new SysConfig(this);
 
 		title = this.getIntent().getStringExtra("title");
 		serviceId = this.getIntent().getStringExtra("sid");

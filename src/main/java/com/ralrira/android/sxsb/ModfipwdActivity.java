@@ -21,14 +21,14 @@ public class ModfipwdActivity extends FragmentActivity implements MyBarActivity.
 	private MyBarActivity titleBarFragment;
 
 	private Button modifyButton;
-	private SysConfig dbHelper;
+	private SysConfig sysConfig;
 
 	ProgressDialog progressDialog;
 
 	public String changePassword(String oldpassword ,String password ,String apassword) {
 		String mReturn = null;
 		String methodName = "changepassword";
-		SoapObject rpc = new SoapObject(dbHelper.getNamespace(),
+		SoapObject rpc = new SoapObject(sysConfig.getNamespace(),
 				methodName);
 		try {
 			String aaz500 = ((EditText) findViewById(R.id.txt_aaz500))
@@ -44,7 +44,7 @@ public class ModfipwdActivity extends FragmentActivity implements MyBarActivity.
 			envelope.setOutputSoapObject(rpc);
 
 			HttpTransportSE ht = new HttpTransportSE(
-					dbHelper
+					sysConfig
 							.getMemberUrl());
 			ht.debug = true;
 
@@ -72,7 +72,7 @@ public class ModfipwdActivity extends FragmentActivity implements MyBarActivity.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_modifypwd);
-		dbHelper = new SysConfig(this.getBaseContext());
+		sysConfig = new SysConfig(this.getBaseContext());
 		this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 

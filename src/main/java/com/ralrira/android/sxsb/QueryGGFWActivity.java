@@ -42,7 +42,7 @@ public class QueryGGFWActivity extends FragmentActivity implements MyBarActivity
 
 	List areaCodes;
 	private List areaNames;
-	private SysConfig dbHelper;
+	private SysConfig sysConfig;
 
 	private Map dictMap;
 
@@ -86,7 +86,7 @@ public class QueryGGFWActivity extends FragmentActivity implements MyBarActivity
 		setContentView(R.layout.activity_ggfw_query);
 
 		cityCode = UserInfo.getCityCode();
-		dbHelper = new SysConfig(this);
+		sysConfig = new SysConfig(this);
 
 		title = this.getIntent().getStringExtra("title");
 		serviceId = this.getIntent().getStringExtra("sid");

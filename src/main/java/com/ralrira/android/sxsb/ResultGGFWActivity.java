@@ -61,7 +61,7 @@ public class ResultGGFWActivity extends FragmentActivity implements
 
 	String serviceId;
 	String title;
-	SysConfig dbHelper;
+	SysConfig sysConfig;
 	private String personId;
 	String organArea;
 	private String organName;
@@ -118,9 +118,9 @@ public class ResultGGFWActivity extends FragmentActivity implements
 				rpc = buildAreaRequest(organType,organArea);
 			} else {
 				rpc = new SoapObject(
-						dbHelper.getNamespace(), this.serviceMethod);
+						sysConfig.getNamespace(), this.serviceMethod);
 				rpc.addProperty("curPage", curPage);
-				rpc.addProperty("pageSize", dbHelper.getPageSize());
+				rpc.addProperty("pageSize", sysConfig.getPageSize());
 				rpc.addProperty("organArea", organArea);
 				rpc.addProperty("organ_name", organNameEdit.getText().toString());
 				if (this.serviceMethod.equals("organ_info_ydwd")) {
@@ -135,7 +135,7 @@ public class ResultGGFWActivity extends FragmentActivity implements
 			envelope.dotNet = false;
 			envelope.setOutputSoapObject(rpc);
 
-			ht = new HttpTransportSE(dbHelper.getQueryUrl());
+			ht = new HttpTransportSE(sysConfig.getQueryUrl());
 			ht.debug = true;
 
 			ht.call(null, envelope);
@@ -233,10 +233,10 @@ public class ResultGGFWActivity extends FragmentActivity implements
 
 	private SoapObject buildAreaRequest(String organType,String organArea) {
 		SoapObject rpc;
-		rpc = new SoapObject(dbHelper.getNamespace(),
+		rpc = new SoapObject(sysConfig.getNamespace(),
 				"organ_info_byarea_page");
 		rpc.addProperty("curPage", curPage);
-		rpc.addProperty("pageSize", dbHelper.getPageSize());
+		rpc.addProperty("pageSize", sysConfig.getPageSize());
 
 		rpc.addProperty("organType", organType);
 		rpc.addProperty("organArea", organArea);
@@ -274,7 +274,7 @@ public class ResultGGFWActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ggfw_list_result);
-		dbHelper = new SysConfig(this.getBaseContext());
+		sysConfig = new SysConfig(this.getBaseContext());
 		title = this.getIntent().getStringExtra("title");
 		titleBarFragment = (MyBarActivity) this.getSupportFragmentManager()
 				.findFragmentById(R.id.mybar_fragment);
@@ -421,7 +421,7 @@ public class ResultGGFWActivity extends FragmentActivity implements
 				totalNum = Integer.parseInt(reply.getPropertyAsString("totalNum"));
 			} catch (Exception e) {
 			}
-			host.moreLayout.setVisibility(totalNum > host.curPage * host.dbHelper.getPageSize() ? View.VISIBLE : View.GONE);
+			host.moreLayout.setVisibility(totalNum > host.curPage * host.sysConfig.getPageSize() ? View.VISIBLE : View.GONE);
 		}
 	}
 

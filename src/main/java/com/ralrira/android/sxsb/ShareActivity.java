@@ -14,7 +14,7 @@ import com.ralrira.android.sxsb.util.SysConfig;
 public class ShareActivity extends FragmentActivity implements MyBarActivity.OnFragmentListener {
 
 	private MyBarActivity titleBarFragment;
-	SysConfig dbHelper;
+	SysConfig sysConfig;
 	ImageView shareImage;
 
 	private int shareType = 1;
@@ -48,7 +48,7 @@ public class ShareActivity extends FragmentActivity implements MyBarActivity.OnF
 		shareImage = (ImageView) this.findViewById(R.id.imageViewshare);
 
 		shareImage.setOnLongClickListener(new ImageLongClickListener(this));
-		dbHelper = new SysConfig(this.getBaseContext());
+		sysConfig = new SysConfig(this.getBaseContext());
 		
 		   new ShareLoader(this);
 		   ShareHelper.register(this);

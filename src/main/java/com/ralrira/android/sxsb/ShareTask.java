@@ -33,7 +33,7 @@ class ShareTask implements Runnable {
 	public void run() {
 		File file = imageFile(act);
 		try {
-			InputStream in = new URL(act.dbHelper.getShareUrl()).openStream();
+			InputStream in = new URL(act.sysConfig.getShareUrl()).openStream();
 			OutputStream out = new FileOutputStream(file);
 			byte[] buf = new byte[4096];
 			for (int n; (n = in.read(buf)) > 0;) {
