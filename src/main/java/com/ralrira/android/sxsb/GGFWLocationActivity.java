@@ -141,7 +141,7 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 
 	LatLng centerPoint;
 	String regionName;
-	HashMap resultMap;
+	HashMap selectedOrgan;
 	String address;
 	String city;
 
@@ -344,11 +344,11 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 		baiduMap.animateMapStatus(mapStatusUpdate);
 	}
 
-	private void logError(String string, String message) {
+	private void logError(String tag, String message) {
 		if (!debugEnabled) {
 
 		} else {
-			Log.e(string, String.valueOf(message));
+			Log.e(tag, String.valueOf(message));
 		}
 	}
 
@@ -356,14 +356,14 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 	 * Returns the "count" entry from the getwdyys results, matching the key case-insensitively.
 	 * Returns "" on an error reply, on no match, or on any exception.
 	 */
-	final String queryCount(String xzqh) {
+	final String queryCount(String organId) {
 		String count = "";
 		try {
 			String methodName = "getwdyys";
 
 			SoapObject request = new SoapObject(this.serverConfig.getNamespace(), methodName);
 
-			request.addProperty("jzkwd", String.valueOf(xzqh));
+			request.addProperty("jzkwd", String.valueOf(organId));
 
 			SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 			soapEnvelope.headerOut = UserInfo.soapAuthHeader();
@@ -391,10 +391,10 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 						SoapObject results = (SoapObject) infos.getProperty("results");
 						int resultCount = results.getPropertyCount();
 						for (int i = 0; i < resultCount; i++) {
-							SoapObject ein = (SoapObject) results.getProperty(i);
-							if ((ein.getPropertyAsString("key") != null) && ("count".equals(ein.getPropertyAsString("key").toLowerCase()))) {
-								if (ein.hasProperty("value")) {
-									count = ein.getPropertyAsString("value");
+							SoapObject entry = (SoapObject) results.getProperty(i);
+							if ((entry.getPropertyAsString("key") != null) && ("count".equals(entry.getPropertyAsString("key").toLowerCase()))) {
+								if (entry.hasProperty("value")) {
+									count = entry.getPropertyAsString("value");
 									break;
 								}
 							}
@@ -426,12 +426,12 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 		return false;
 	}
 
-	static void logInfo(String string, String message) {
+	static void logInfo(String tag, String message) {
 		if (!BuildConfig.DEBUG) {
 
 		} else {
 			if (message != null && !"".equals(message)) {
-				Log.i(string, message);
+				Log.i(tag, message);
 			}
 		}
 	}
@@ -907,11 +907,11 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 	 * If opening the asset fails, the error is only printed and parsing continues. The result then
 	 * depends on what the parser's handler holds.
 	 */
-	public Dict loadPlist(String url) {
+	public Dict loadPlist(String fileName) {
 		PListXMLParser parser = new PListXMLParser();
 		parser.setHandler(new PListXMLHandler());
 		try {
-			parser.parse(getAssets().open(url));
+			parser.parse(getAssets().open(fileName));
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -927,7 +927,7 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 
 	}
 
-	public void addMarker(double jd, double wd, int skl, String ydjy, Bundle outerBundle) {
+	public void addMarker(double jd, double wd, int skl, String ydjy, Bundle bundle) {
 
 		BitmapDescriptor icon = null;
 		// LatLng takes latitude first, so wd is latitude and jd is longitude.
@@ -952,16 +952,16 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 
 		// The bundle rides on the marker so the marker click listener can read the organ's details
 		// back.
-		marker.setExtraInfo(outerBundle);
+		marker.setExtraInfo(bundle);
 	}
 
-	public void startNavigation(LatLng llA, LatLng ll, String title) {
+	public void startNavigation(LatLng start, LatLng end, String endName) {
 
 		NaviParaOption para = new NaviParaOption();
-		para.startPoint(llA);
+		para.startPoint(start);
 		para.startName("从这里开始");
-		para.endPoint(ll);
-		para.endName(title);
+		para.endPoint(end);
+		para.endName(endName);
 
 		try {
 
@@ -973,8 +973,8 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 			e.printStackTrace();
 
 			Intent intent = new Intent();
-			intent.setData(Uri.parse("baidumap://map/walknavi?origin=" + llA.latitude + "," + llA.longitude + "&destination="
-					+ ll.latitude + "," + ll.longitude));
+			intent.setData(Uri.parse("baidumap://map/walknavi?origin=" + start.latitude + "," + start.longitude + "&destination="
+					+ end.latitude + "," + end.longitude));
 
 			startActivity(intent);
 

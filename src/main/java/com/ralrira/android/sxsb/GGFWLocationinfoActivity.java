@@ -193,15 +193,15 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 	 * 解析电话号码
 	 * 
 	 */
-	private static Map parsePhones(String x){
+	private static Map parsePhones(String text){
 		Map phones = new HashMap();
 		String phone = "";
 		int index = 0;
 		// Digits and '-' build up a number. On any other character, a run longer than 5 characters
 		// is saved under phone0, phone1 and so on. For example, "0351-1234567/13800000000" gives
 		// phone0 "0351-1234567" and phone1 "13800000000".
-		for(int i=0;i<x.length();i++){
-			char c = x.charAt(i);
+		for(int i=0;i<text.length();i++){
+			char c = text.charAt(i);
 			//48-57  45
 			if((c >= 48 && c <= 57) || 45 == c){
 					phone += c;
@@ -227,11 +227,11 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 	}
 	
 	
-	static void log(String key,String log){
+	static void log(String tag,String message){
 		// Output appears only in debug mode, and null or empty messages are always dropped.
 		if(DEBUG){
-			if(log != null && !"".equals(log)){
-				Log.i(key, log);
+			if(message != null && !"".equals(message)){
+				Log.i(tag, message);
 			}
 		}
 	}
@@ -278,7 +278,7 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 	 */
 	final SoapObject requestOrganInfo() {
 		HttpTransportSE ht = null;
-		SoapObject o = null;
+		SoapObject response = null;
 		try {
 			String namespace = sysConfig.getNamespace();
 			String methodName = "organ_info_byid";
@@ -299,8 +299,8 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 			ht.debug = true;
 
 			ht.call(null, envelope);
-			o = (SoapObject) envelope.getResponse();
-			log("DATA", o.getPropertySafelyAsString("totalNum"));
+			response = (SoapObject) envelope.getResponse();
+			log("DATA", response.getPropertySafelyAsString("totalNum"));
 			log("DATA", "======================in=============================");
 			log("DATA", ht.requestDump);
 			log("DATA", "=====================out==============================");
@@ -318,27 +318,27 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 			if (ht.responseDump == null) {
 				return null;
 			}
-			o = null;
+			response = null;
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			try {
 				DocumentBuilder builder = factory.newDocumentBuilder();  
                 InputStream is = new ByteArrayInputStream(ht.responseDump.getBytes("UTF-8"));  
 				Document doc = builder.parse(is);
-				Element el = doc.getDocumentElement();
+				Element root = doc.getDocumentElement();
 				// The first attempt reads code and message from the fault detail. If that
 				// structure is absent, the standard faultcode and faultstring are read instead.
 				try {
-					Element bf = (Element) el.getChildNodes().item(0).getChildNodes().item(0);
-					Element fault = (Element) (bf.getElementsByTagName("detail").item(0)).getChildNodes()
+					Element fault = (Element) root.getChildNodes().item(0).getChildNodes().item(0);
+					Element detail = (Element) (fault.getElementsByTagName("detail").item(0)).getChildNodes()
 							.item(0);
-					String code = fault.getElementsByTagName("code").item(0).getTextContent();
-					String msg = fault.getElementsByTagName("message").item(0).getTextContent();
+					String code = detail.getElementsByTagName("code").item(0).getTextContent();
+					String msg = detail.getElementsByTagName("message").item(0).getTextContent();
 
-					o = new SoapObject();
-					o.addProperty("code", code);
-					o.addProperty("message", msg);
+					response = new SoapObject();
+					response.addProperty("code", code);
+					response.addProperty("message", msg);
 				} catch (Exception e2) {
-					Element fault = (Element) el.getChildNodes()
+					Element fault = (Element) root.getChildNodes()
 							.item(0).getChildNodes().item(0);
 					String code = fault.getElementsByTagName("faultcode").item(0).getTextContent();
 					String msg = fault.getElementsByTagName("faultstring").item(0).getTextContent();
@@ -348,16 +348,16 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 						UserInfo.Logout();
 						msg += ",请重新登录!";
 					}
-					o = new SoapObject();
-					o.addProperty("code", code);
-					o.addProperty("message", msg);
+					response = new SoapObject();
+					response.addProperty("code", code);
+					response.addProperty("message", msg);
 				}
 				
 			} catch (Exception e3) {
-				o = null;
+				response = null;
 			}
 		}
-		return o;
+		return response;
 	}
 
 
@@ -444,8 +444,8 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 		// to set the title and the close label.
 		barFragment = (MyBarActivity)getSupportFragmentManager().findFragmentById(R.id.mybar_fragment0);
 
-		TextView titleFragment = (TextView) barFragment.getView().findViewById(R.id.ItemTitle);
-		titleFragment.setText(title);
+		TextView titleView = (TextView) barFragment.getView().findViewById(R.id.ItemTitle);
+		titleView.setText(title);
 		
 		//设置返回标题
 		((TextView)barFragment.getView().findViewById(R.id.BackTitle)).setText("关闭");
@@ -499,12 +499,10 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 	/**
 	 * 添加机构标注并显示其信息
 	 */
-	public void addOrganMarker(double latitude, double longitude,int skl,String ydjy,final Bundle mData) {
-		log("DATA", "===add====================1=========jd" + latitude + "=wd="
-				+ longitude);
-		// Parameter longitude goes into LatLng's first argument and latitude into the second, so
-		// callers' argument order determines the point.
-		LatLng p = new LatLng(longitude, latitude);
+	public void addOrganMarker(double lng, double lat,int skl,String ydjy,final Bundle bundle) {
+		log("DATA", "===add====================1=========jd" + lng + "=wd="
+				+ lat);
+		LatLng p = new LatLng(lat, lng);
 		MarkerOptions option = new MarkerOptions().position(p)
 				.icon(getMarkerIcon(skl,"1".equals(ydjy))).zIndex(9);
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(p);
@@ -512,7 +510,7 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 		// The new overlay is stored in the marker field.
 		marker = (Marker)baiduMap.addOverlay(option);
 		log("DATA", "===位置====================4=========");
-        marker.setExtraInfo(mData);
+        marker.setExtraInfo(bundle);
 		log("DATA", "===位置====================5=========");
 		// The info for a newly added marker is shown at once, without waiting for a tap.
 		onMarkerClick(marker);
@@ -523,11 +521,11 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 		
 		// The extra info must hold a "map" entry whose value is a HashMap with the keys AKB021,
 		// AAE006 and ORGANPHONE.
-		HashMap hp = (HashMap) m.getExtraInfo().get("map");
-        TextView mapview = new TextView(getApplicationContext());
-        mapview.setPadding(30, 20, 30, 20);
-        mapview.setText((String)hp.get("AKB021"));
-        mapview.setTextColor(Color.rgb(0, 0, 0));
+		HashMap organ = (HashMap) m.getExtraInfo().get("map");
+        TextView nameLabel = new TextView(getApplicationContext());
+        nameLabel.setPadding(30, 20, 30, 20);
+        nameLabel.setText((String)organ.get("AKB021"));
+        nameLabel.setTextColor(Color.rgb(0, 0, 0));
       
         
         LatLng ll = m.getPosition();
@@ -536,10 +534,10 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
         
         infoBar.setVisibility(View.VISIBLE);
  
-        String phone = String.valueOf(hp.get("ORGANPHONE") == null ?"":(String)hp.get("ORGANPHONE"));
+        String phone = String.valueOf(organ.get("ORGANPHONE") == null ?"":(String)organ.get("ORGANPHONE"));
        
-        String orgName = String.valueOf(hp.get("AKB021"));
-        String address = String.valueOf(hp.get("AAE006") == null ?"":(String)hp.get("AAE006"));
+        String orgName = String.valueOf(organ.get("AKB021"));
+        String address = String.valueOf(organ.get("AAE006") == null ?"":(String)organ.get("AAE006"));
         
         // A stored text "null" in any letter case is shown as an empty address.
         if("null".equals(address.toLowerCase())){
@@ -576,10 +574,10 @@ public class GGFWLocationinfoActivity  extends FragmentActivity implements MyBar
 
         //创建InfoWindow , 传入 view， 地理坐标， 距离底部的偏移量
         new NoopTask(this);
-        mapview.setBackgroundResource(R.drawable.textviewshape);
+        nameLabel.setBackgroundResource(R.drawable.textviewshape);
         // The -47 offset matches the 47-pixel rise applied to the screen point above, placing the
         // window above the marker icon.
-        infoWindow = new InfoWindow(mapview, ll, -47);
+        infoWindow = new InfoWindow(nameLabel, ll, -47);
 
 		//显示InfoWindow
 		baiduMap.showInfoWindow(infoWindow);

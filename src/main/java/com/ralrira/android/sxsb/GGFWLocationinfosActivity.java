@@ -115,8 +115,8 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 	//地图定位
 	com.baidu.location.LocationClient locationClient;
 	public LocationCallback locationCallback = new LocationCallback(this);
-	double prevLongitude;
-	double prevLatitude;
+	double gpsLng;
+	double gpsLat;
 	double selectedX = 0; // 选中机构的经度坐标
 	double selectedY = 0; // 选中机构的纬度坐标
 	private int level1Max = 100;
@@ -349,12 +349,12 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 	}
 	
 	//调用getwdyys接口，获取count值
-	final String queryCount(String type){
-		String ret = "";
+	final String queryCount(String organId){
+		String count = "";
 		try {
 			SoapObject yydInfo = new SoapObject(sysConfig.getNamespace(), "getwdyys");
 			
-			yydInfo.addProperty("jzkwd", String.valueOf(type));
+			yydInfo.addProperty("jzkwd", String.valueOf(organId));
 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 			envelope.headerOut = UserInfo.soapAuthHeader();
@@ -381,12 +381,12 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 						SoapObject results= (SoapObject)result.getProperty("results");
 						int cnt = results.getPropertyCount();
 						for(int i=0; i < cnt; i++){
-							SoapObject handler_ = (SoapObject)results.getProperty(i);
-							if(handler_.getPropertyAsString("key") == null){
+							SoapObject entry = (SoapObject)results.getProperty(i);
+							if(entry.getPropertyAsString("key") == null){
 								
-							}else if("count".equals(handler_.getPropertyAsString("key").toLowerCase()) ){
-								if(handler_.hasProperty("value")){
-									ret = handler_.getPropertyAsString("value");
+							}else if("count".equals(entry.getPropertyAsString("key").toLowerCase()) ){
+								if(entry.hasProperty("value")){
+									count = entry.getPropertyAsString("value");
 									break;
 								}
 							}
@@ -400,7 +400,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 			logError("SOAP_TEST", "==========e====" + e.toString());
 			logError("SOAP_TEST", "=====errmsg===============" + e.getMessage());
 		}
-		return ret;
+		return count;
 	}
 	
 	final void clearHook(){
@@ -461,12 +461,9 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 	
 	//----地图边框设置及标点显示-----------------------------------------------------------------------------------
 	
-	public Marker addOrganMarker(double y, double x,int skl,String ydjy,Bundle bundle){//给定标注所需的经纬度、级别和附加信息.
-		// The parameter named y carries the longitude and x the latitude, so they are swapped here
-		// to fit LatLng(latitude, longitude); showOrganEntry passes (longitude, latitude) in that
-		// order. The point is also kept in markerPoints so fitBounds can frame every marker added
-		// so far.
-		LatLng llB =  new LatLng( x,  y);
+	public Marker addOrganMarker(double lng, double lat,int skl,String ydjy,Bundle bundle){//给定标注所需的经纬度、级别和附加信息.
+		// The point is kept in markerPoints so fitBounds can frame every marker added so far.
+		LatLng llB =  new LatLng( lat,  lng);
 		markerPoints.add(llB);
 		
 		MarkerOptions oo = new MarkerOptions()//创建一个标注的覆盖物
@@ -494,11 +491,11 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 		selectedOrganId =  (String)selectedOrgan.get("ORGANID");
 		
 		//创建一个文本框，设置文本内容等
-	    TextView location = new TextView(this.getApplicationContext());//单位名称
-	    location.setPadding(30, 20, 30, 20);
-	    location.setText((CharSequence)selectedOrgan.get("AKB021"));
-	    location.setTextColor(Color.rgb(0, 0, 0));
-	    location.setBackgroundResource(R.drawable.textviewshape);
+	    TextView nameLabel = new TextView(this.getApplicationContext());//单位名称
+	    nameLabel.setPadding(30, 20, 30, 20);
+	    nameLabel.setText((CharSequence)selectedOrgan.get("AKB021"));
+	    nameLabel.setTextColor(Color.rgb(0, 0, 0));
+	    nameLabel.setBackgroundResource(R.drawable.textviewshape);
 	    
 	    LatLng ll = marker.getPosition();//marker的位置
 	    
@@ -561,7 +558,7 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 	        infoBarLayout.setVisibility(View.VISIBLE);
 	        toHereButton.setVisibility(View.VISIBLE);
 	        
-	        infoWindow = new InfoWindow(location, ll, -47);
+	        infoWindow = new InfoWindow(nameLabel, ll, -47);
 	        baiduMap.showInfoWindow(infoWindow);
 	        clearHook();
 	    }
@@ -572,8 +569,8 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 	/**
 	 * 在地图上显示某个机构. 
 	 */
-	public void showOrganMarker(double y, double x,int skl,String ydjy,Bundle bundle) {
-		Marker marker = addOrganMarker(y,x,skl,ydjy,bundle);
+	public void showOrganMarker(double lng, double lat,int skl,String ydjy,Bundle bundle) {
+		Marker marker = addOrganMarker(lng,lat,skl,ydjy,bundle);
 		showInfoFor(marker);
 	}
 	

@@ -20,8 +20,8 @@ class LocationCallback implements BDLocationListener {
 		if (location == null || host.mapView == null) {
 			return;
 		}
-		host.prevLatitude = location.getLatitude();
-		host.prevLongitude = location.getLongitude();
-		host.baiduMap.setMyLocationData(new MyLocationData.Builder().latitude(host.prevLatitude).longitude(host.prevLongitude).build());
+		host.gpsLat = location.getLatitude();
+		host.gpsLng = location.getLongitude();
+		host.baiduMap.setMyLocationData(new MyLocationData.Builder().latitude(host.gpsLat).longitude(host.gpsLng).build());
 	}
 }

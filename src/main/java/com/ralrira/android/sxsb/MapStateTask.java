@@ -13,6 +13,6 @@ class MapStateTask implements Runnable {
 
 	@Override
 	public void run() {
-		host.resultHandler.obtainMessage(0, host.queryCount((String) host.resultMap.get("ORGANID"))).sendToTarget();
+		host.resultHandler.obtainMessage(0, host.queryCount((String) host.selectedOrgan.get("ORGANID"))).sendToTarget();
 	}
 }

@@ -28,7 +28,7 @@ class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
 			return false;
 		}
 		HashMap organ = (HashMap) marker.getExtraInfo().get("map");
-		host.resultMap = organ;
+		host.selectedOrgan = organ;
 
 		String address = organ.get("AAE006") == null ? "" : (String) organ.get("AAE006");
 		if ("null".equals(address.toLowerCase())) {

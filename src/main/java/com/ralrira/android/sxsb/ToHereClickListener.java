@@ -19,7 +19,7 @@ class ToHereClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Map organ = host.resultMap;
+		Map organ = host.selectedOrgan;
 		if (organ == null) {
 			return;
 		}

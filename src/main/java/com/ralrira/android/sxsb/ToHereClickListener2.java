@@ -20,7 +20,7 @@ class ToHereClickListener2 implements View.OnClickListener {
 		if (host.selectedOrgan == null) {
 			return;
 		}
-		host.startNavigation(new LatLng(host.prevLatitude, host.prevLongitude), new LatLng(host.selectedY, host.selectedX),
+		host.startNavigation(new LatLng(host.gpsLat, host.gpsLng), new LatLng(host.selectedY, host.selectedX),
 				(String) host.selectedOrgan.get("AKB021"));
 	}
 }

@@ -201,7 +201,7 @@ public class OutletsTest extends AppTestBase {
 		assertEquals("西安市儿童医院", text(around, R.id.TextVieworgname));
 		assertEquals("地址：莲湖区西举院巷69号", text(around, R.id.TextVieworgaddress));
 		assertEquals("西安市儿童医院", ((TextView) map.getInfoWindow().getView()).getText().toString());
-		assertEquals(34.2655, around.prevLatitude, 1e-9); // its location client was started
+		assertEquals(34.2655, around.gpsLat, 1e-9); // its location client was started
 
 		params = new HashMap<String, String>();
 		params.put("organid", "S001");
