@@ -99,8 +99,8 @@ public class Ldgl_ResultActivity extends FragmentActivity implements MyBarActivi
 		int titleLength = title.length();
 		// Only the title characters get the 22 dip span, so "错误" shows larger than the message
 		// line after "\r\n".
-		AbsoluteSizeSpan normalSize = new AbsoluteSizeSpan(22, true);
-		ss.setSpan(normalSize, 0, titleLength,
+		AbsoluteSizeSpan titleSize = new AbsoluteSizeSpan(22, true);
+		ss.setSpan(titleSize, 0, titleLength,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		dialog_bt.setText(ss);
 		final AlertDialog alertDialog = dialog.create();
@@ -108,9 +108,9 @@ public class Ldgl_ResultActivity extends FragmentActivity implements MyBarActivi
 		// Setting the view again with zero spacing removes the default dialog padding around the
 		// custom layout.
 		alertDialog.setView(dialogView, 0, 0, 0, 0);
-		Button bt_more = (Button) dialogView.findViewById(R.id.btncancel);
-		bt_more.setTextColor(Color.rgb(0, 153, 204));
-		bt_more.setOnClickListener(new NoPermissionDialogListener(this,
+		Button cancelButton = (Button) dialogView.findViewById(R.id.btncancel);
+		cancelButton.setTextColor(Color.rgb(0, 153, 204));
+		cancelButton.setOnClickListener(new NoPermissionDialogListener(this,
 				alertDialog));
 		alertDialog.show();
 	}
@@ -132,8 +132,8 @@ public class Ldgl_ResultActivity extends FragmentActivity implements MyBarActivi
 		SpannableString ss = new SpannableString(title + "\r\n"
 				+ "请选择您要进行的操作");
 		int titleLength = title.length();
-		AbsoluteSizeSpan normalSize = new AbsoluteSizeSpan(22, true);
-		ss.setSpan(normalSize, 0, titleLength,
+		AbsoluteSizeSpan titleSize = new AbsoluteSizeSpan(22, true);
+		ss.setSpan(titleSize, 0, titleLength,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		dialog_bt.setText(ss);
 
@@ -170,13 +170,13 @@ public class Ldgl_ResultActivity extends FragmentActivity implements MyBarActivi
 		// A transparent window background lets the custom layout's own drawable show without the
 		// dialog frame.
 		window.setBackgroundDrawableResource(android.R.color.transparent);
-		Button bt_more = (Button) dialogView.findViewById(R.id.btncancel);
+		Button cancelButton = (Button) dialogView.findViewById(R.id.btncancel);
 		button_lock.setOnClickListener(new LockButtonListener(this,
 				alertDialog));
 		button_unlock.setOnClickListener(new UnlockButtonListener(this,
 				alertDialog));
-		bt_more.setTextColor(Color.rgb(0, 153, 204));
-		bt_more.setOnClickListener(new DialogCancelListener(this, alertDialog));
+		cancelButton.setTextColor(Color.rgb(0, 153, 204));
+		cancelButton.setOnClickListener(new DialogCancelListener(this, alertDialog));
 		alertDialog.show();
 	}
 
@@ -312,8 +312,8 @@ public class Ldgl_ResultActivity extends FragmentActivity implements MyBarActivi
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		PListXMLHandler hander = (PListXMLHandler) parser.getHandler();
-		return (Dict) hander.getPlist().getRootElement();
+		PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
+		return (Dict) handler.getPlist().getRootElement();
 	}
 	
 	

@@ -228,8 +228,8 @@ public class Ldgl_ldskqsResultActivity extends FragmentActivity implements MyBar
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		PListXMLHandler hander = (PListXMLHandler) parser.getHandler();
-		return (Dict) hander.getPlist().getRootElement();
+		PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
+		return (Dict) handler.getPlist().getRootElement();
 	}
 	
 	@Override

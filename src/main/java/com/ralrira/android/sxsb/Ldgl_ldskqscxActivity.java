@@ -78,8 +78,8 @@ public class Ldgl_ldskqscxActivity extends FragmentActivity implements View.OnTo
 			} catch (IOException e) {
 			}
 		}
-		PListXMLHandler hander = (PListXMLHandler) parser.getHandler();
-		return (Dict) hander.getPlist().getRootElement();
+		PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
+		return (Dict) handler.getPlist().getRootElement();
 	}
 
 	@Override

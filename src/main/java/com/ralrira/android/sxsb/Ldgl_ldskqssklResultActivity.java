@@ -92,8 +92,8 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 	 * a SOAP fault.
 	 */
 	final SoapObject requestProvinceCardAmount() {
-		SoapObject resultRequest = null;
-		HttpTransportSE localHttpTransportSE = null;
+		SoapObject result = null;
+		HttpTransportSE httpTransport = null;
 		try {
 			SoapObject request = new SoapObject(sysConfig.getNamespace(), "common_province_cardamount");
 			request.addProperty("time", params.get("time"));
@@ -107,12 +107,12 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 			// The envelope carries the session headers from UserInfo, so the server can
 			// reject the call when the session is no longer valid.
 			envelope.setOutputSoapObject(request);
-			localHttpTransportSE = new HttpTransportSE(sysConfig.getQueryUrl());
-			localHttpTransportSE.debug = true;
+			httpTransport = new HttpTransportSE(sysConfig.getQueryUrl());
+			httpTransport.debug = true;
 		
-				localHttpTransportSE.call(null, envelope);
-				resultRequest = (SoapObject) envelope.getResponse();
-				logDebug("DATA", "response:" + resultRequest.toString());
+				httpTransport.call(null, envelope);
+				result = (SoapObject) envelope.getResponse();
+				logDebug("DATA", "response:" + result.toString());
 				logDebug("DATA", "======================in=============================");
 				logDebug("DATA", envelope.bodyIn.toString());
 				logDebug("DATA", "=====================out==============================");
@@ -125,17 +125,17 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 			if (progressDialog.isShowing())
 				progressDialog.cancel();
 	
-			if (localHttpTransportSE != null) {
+			if (httpTransport != null) {
 				try {
 					logDebug("SOAP_TEST", "========= Request start =========");
-					logDebug("SOAP_TEST", localHttpTransportSE.requestDump);
+					logDebug("SOAP_TEST", httpTransport.requestDump);
 					logDebug("SOAP_TEST", "========== Request end ==========");
 					logDebug("SOAP_TEST", "========= Response start ========");
-					logDebug("SOAP_TEST", localHttpTransportSE.responseDump);
+					logDebug("SOAP_TEST", httpTransport.responseDump);
 					logDebug("SOAP_TEST", "========== Response end =========");
 					logDebug("SOAP_TEST", e.toString());
 					logDebug("SOAP_TEST", e.getMessage());
-					logDebug("SOAP", localHttpTransportSE.responseDump);
+					logDebug("SOAP", httpTransport.responseDump);
 					
 					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 					// Entity expansion and DOCTYPE declarations are turned off before the raw
@@ -150,7 +150,7 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 					try {
 						DocumentBuilder db = dbf.newDocumentBuilder();
 
-						InputStream is = new ByteArrayInputStream(localHttpTransportSE.responseDump.getBytes("UTF-8"));
+						InputStream is = new ByteArrayInputStream(httpTransport.responseDump.getBytes("UTF-8"));
 						Document doc = db.parse(is);
 						Element ele = doc.getDocumentElement();
 						
@@ -160,8 +160,8 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 							// This assumes the layout Envelope > Body > Fault as the first child
 							// at each level. Whitespace text nodes between tags would make item(0)
 							// a Text node, and the cast would throw here.
-							Element front = (Element) ele.getChildNodes().item(0).getChildNodes().item(0);
-							Element detail = (Element) front.getElementsByTagName("detail").item(0).getChildNodes().item(0);
+							Element fault = (Element) ele.getChildNodes().item(0).getChildNodes().item(0);
+							Element detail = (Element) fault.getElementsByTagName("detail").item(0).getChildNodes().item(0);
 							message = detail.getElementsByTagName("message").item(0).getTextContent();
 							code = detail.getElementsByTagName("code").item(0)
 									.getTextContent();
@@ -169,9 +169,9 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 							// This is the fallback for a fault with no detail/message/code. The
 							// standard faultcode and faultstring are read from the same Fault
 							// element instead.
-							Element el = (Element) ele.getChildNodes().item(0).getChildNodes().item(0);
-							code = el.getElementsByTagName("faultcode").item(0).getTextContent();
-							message = el.getElementsByTagName("faultstring").item(0).getTextContent();
+							Element fault = (Element) ele.getChildNodes().item(0).getChildNodes().item(0);
+							code = fault.getElementsByTagName("faultcode").item(0).getTextContent();
+							message = fault.getElementsByTagName("faultstring").item(0).getTextContent();
 							// An authentication failure also clears the stored session, so the
 							// next request has to log in again.
 							if ("认证失败".equals(message)) {
@@ -179,12 +179,12 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 								UserInfo.Logout();
 							}
 						}
-						resultRequest = new SoapObject();
-						resultRequest.addProperty("code", code);
-						resultRequest.addProperty("message", message);
+						result = new SoapObject();
+						result.addProperty("code", code);
+						result.addProperty("message", message);
 						// This returns a synthetic result, so callers must check for a "code"
 						// property before reading the real card-amount fields.
-						return resultRequest;
+						return result;
 					} catch (Exception ex) {
 						ex.printStackTrace();
 						logDebug("DATA", ex.getMessage());
@@ -192,16 +192,16 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					resultRequest = null;
+					result = null;
 				}
 			}
 			else{
 				e.printStackTrace();
 				logDebug("DATA", e.getMessage());
-				resultRequest = null;
+				result = null;
 			}
 		}
-		return resultRequest;
+		return result;
 	}
 
 	/**
@@ -346,12 +346,12 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
 		
-		ViewGroup.LayoutParams params =barChart.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams =barChart.getLayoutParams();
 		 
 		//chart高度为屏幕高度的一半
-		params.height=(dm.heightPixels/2); 
+		layoutParams.height=(dm.heightPixels/2); 
 		
-		 barChart.setLayoutParams(params); 
+		 barChart.setLayoutParams(layoutParams); 
 		 
 		YAxis leftAxis = barChart
 				.getAxisLeft();

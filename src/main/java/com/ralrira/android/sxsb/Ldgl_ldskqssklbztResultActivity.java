@@ -72,7 +72,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
   private Map dictMap;
   DecimalFormat percentFormat = new DecimalFormat("######0.00");
 
-  Description pieData = new Description();
+  Description pieDescription = new Description();
 
   int selectedIndex = -1;
   String monthText = "";
@@ -97,8 +97,8 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
    */
   final SoapObject requestProvinceCardAmount()
   {
-    SoapObject resultRequest = null;
-    HttpTransportSE localHttpTransportSE = null;
+    SoapObject result = null;
+    HttpTransportSE httpTransport = null;
     try {
       SoapObject request = new SoapObject(this.sysConfig.getNamespace(), "common_province_cardamount");
       request.addProperty("time", this.params.get("time"));
@@ -109,13 +109,13 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
       envelope.bodyOut = request;
       envelope.dotNet = false;
       envelope.setOutputSoapObject(request);
-      localHttpTransportSE = new HttpTransportSE(this.sysConfig.getQueryUrl());
+      httpTransport = new HttpTransportSE(this.sysConfig.getQueryUrl());
       
-      localHttpTransportSE.debug = true;
+      httpTransport.debug = true;
 
-      localHttpTransportSE.call(null, envelope);
-      resultRequest = (SoapObject)envelope.getResponse();
-      logDebug("DATA", "response:" + resultRequest.toString());
+      httpTransport.call(null, envelope);
+      result = (SoapObject)envelope.getResponse();
+      logDebug("DATA", "response:" + result.toString());
       logDebug("DATA", "======================in=============================");
       logDebug("DATA", envelope.bodyIn.toString());
       logDebug("DATA", "=====================out==============================");
@@ -128,17 +128,17 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
       if (this.progressDialog.isShowing()) {
         this.progressDialog.cancel();
 }
-      if (localHttpTransportSE != null)
+      if (httpTransport != null)
         try {
           logDebug("SOAP_TEST", "========= Request start =========");
-          logDebug("SOAP_TEST", localHttpTransportSE.requestDump);
+          logDebug("SOAP_TEST", httpTransport.requestDump);
           logDebug("SOAP_TEST", "========== Request end ==========");
           logDebug("SOAP_TEST", "========= Response start ========");
-          logDebug("SOAP_TEST", localHttpTransportSE.responseDump);
+          logDebug("SOAP_TEST", httpTransport.responseDump);
           logDebug("SOAP_TEST", "========== Response end =========");
           logDebug("SOAP_TEST", e.toString());
           logDebug("SOAP_TEST", e.getMessage());
-          logDebug("SOAP", localHttpTransportSE.responseDump);
+          logDebug("SOAP", httpTransport.responseDump);
 
           DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
           // DOCTYPE and entity expansion are refused before the server's raw fault text is parsed.
@@ -152,7 +152,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
           try {
             DocumentBuilder db = dbf.newDocumentBuilder();
 
-            InputStream is = new ByteArrayInputStream(localHttpTransportSE.responseDump.getBytes("UTF-8"));
+            InputStream is = new ByteArrayInputStream(httpTransport.responseDump.getBytes("UTF-8"));
             Document doc = db.parse(is);
             Element ele = doc.getDocumentElement();
 
@@ -161,16 +161,16 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
             try {
               // This expects Envelope > Body > Fault with no whitespace nodes in between.
               // Otherwise item(0) is not an Element and the cast fails.
-              Element front = (Element)ele.getChildNodes().item(0).getChildNodes().item(0);
-              Element detail = (Element)front.getElementsByTagName("detail").item(0).getChildNodes().item(0);
+              Element fault = (Element)ele.getChildNodes().item(0).getChildNodes().item(0);
+              Element detail = (Element)fault.getElementsByTagName("detail").item(0).getChildNodes().item(0);
               message = detail.getElementsByTagName("message").item(0).getTextContent();
               code = detail.getElementsByTagName("code").item(0).getTextContent();
             } catch (Exception ex) {
               // The fallback uses the standard faultcode and faultstring when the fault has no
               // detail block.
-              Element el = (Element)ele.getChildNodes().item(0).getChildNodes().item(0);
-              code = el.getElementsByTagName("faultcode").item(0).getTextContent();
-              message = el.getElementsByTagName("faultstring").item(0).getTextContent();
+              Element fault = (Element)ele.getChildNodes().item(0).getChildNodes().item(0);
+              code = fault.getElementsByTagName("faultcode").item(0).getTextContent();
+              message = fault.getElementsByTagName("faultstring").item(0).getTextContent();
               // An authentication failure drops the local session, so the user is sent back
               // through login.
               if ("认证失败".equals(message)) {
@@ -180,9 +180,9 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
             }
             // Callers tell a fault from real data by the presence of "code" in this synthetic
             // result.
-            resultRequest = new SoapObject();
-            resultRequest.addProperty("code", code);
-            resultRequest.addProperty("message", message);
+            result = new SoapObject();
+            result.addProperty("code", code);
+            result.addProperty("message", message);
           }
           catch (Exception ex) {
             ex.printStackTrace();
@@ -192,14 +192,14 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
         }
         catch (Exception ex) {
           ex.printStackTrace();
-          resultRequest = null;
+          result = null;
         }
       else {
         e.printStackTrace();
         logDebug("DATA", e.getMessage());
-        resultRequest = null;
+        result = null;
       }
-    }return resultRequest;
+    }return result;
   }
 
   /**
@@ -207,22 +207,22 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
    */
   static int[] createChartColors()
   {
-    int[] arrayOfInt = new int[12];
+    int[] colors = new int[12];
    
-    arrayOfInt[0] = ColorTemplate.rgb("#CA262A");
-    arrayOfInt[1] = ColorTemplate.rgb("#D04B1B");
-    arrayOfInt[2] = ColorTemplate.rgb("#DA741C");
-    arrayOfInt[3] = ColorTemplate.rgb("#E9BE1D");
-    arrayOfInt[4] = ColorTemplate.rgb("#E4E036");
-    arrayOfInt[5] = ColorTemplate.rgb("#A8C330");
-    arrayOfInt[6] = ColorTemplate.rgb("#4A9F37");
-    arrayOfInt[7] = ColorTemplate.rgb("#158E43");
+    colors[0] = ColorTemplate.rgb("#CA262A");
+    colors[1] = ColorTemplate.rgb("#D04B1B");
+    colors[2] = ColorTemplate.rgb("#DA741C");
+    colors[3] = ColorTemplate.rgb("#E9BE1D");
+    colors[4] = ColorTemplate.rgb("#E4E036");
+    colors[5] = ColorTemplate.rgb("#A8C330");
+    colors[6] = ColorTemplate.rgb("#4A9F37");
+    colors[7] = ColorTemplate.rgb("#158E43");
 
-    arrayOfInt[8] = ColorTemplate.rgb("#0A743A");
-    arrayOfInt[9] = ColorTemplate.rgb("#1A5461");
-    arrayOfInt[10] = ColorTemplate.rgb("#1F2B6B");
-    arrayOfInt[11] = ColorTemplate.rgb("#5F396D");
-    return arrayOfInt;
+    colors[8] = ColorTemplate.rgb("#0A743A");
+    colors[9] = ColorTemplate.rgb("#1A5461");
+    colors[10] = ColorTemplate.rgb("#1F2B6B");
+    colors[11] = ColorTemplate.rgb("#5F396D");
+    return colors;
   }
 
   /**
@@ -260,7 +260,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
    * using menu_item, and the new one turns gray.
    */
   @Override
-  public void onValueSelected(Entry e, Highlight highlight)
+  public void onValueSelected(Entry entry, Highlight highlight)
   {
     logDebug("DATA", "=================================????????===========");
     if (this.selectedIndex != -1) {
@@ -272,7 +272,7 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
         selectedRow.setBackgroundResource(R.drawable.menu_item_gray);
       }
     }
-    this.selectedIndex = ((int)e.getX());
+    this.selectedIndex = ((int)entry.getX());
     View selectedRow = this.tableList.findViewById(this.selectedIndex);
     selectedRow.setBackgroundColor(Color.GRAY);
   }
@@ -344,14 +344,14 @@ public class Ldgl_ldskqssklbztResultActivity extends FragmentActivity
     Display display = getWindowManager().getDefaultDisplay();
     DisplayMetrics dm = new DisplayMetrics();
     display.getMetrics(dm);
-    ViewGroup.LayoutParams params = this.pieChart.getLayoutParams();
+    ViewGroup.LayoutParams layoutParams = this.pieChart.getLayoutParams();
 
     // Half the screen height is kept in chartHeight for later layout use; for example, 1280 px
     // gives 640.
-    params.height = (dm.heightPixels / 2);
+    layoutParams.height = (dm.heightPixels / 2);
 
-    this.chartHeight = params.height;
-    this.pieChart.setLayoutParams(params);
+    this.chartHeight = layoutParams.height;
+    this.pieChart.setLayoutParams(layoutParams);
 
     Legend l = this.pieChart.getLegend();
     l.setPosition(Legend.LegendPosition.BELOW_CHART_LEFT);

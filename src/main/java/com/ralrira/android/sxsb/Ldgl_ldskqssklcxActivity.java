@@ -28,7 +28,7 @@ import java.util.Calendar;
  */
 public class Ldgl_ldskqssklcxActivity extends FragmentActivity implements View.OnTouchListener,MyBarActivity.OnFragmentListener {
 	private MyBarActivity titleBar;
-	private Button statusButton;
+	private Button pieChartButton;
 	private Button queryButton;
 	private SysConfig sysConfig;
 	String sid;
@@ -83,8 +83,8 @@ public class Ldgl_ldskqssklcxActivity extends FragmentActivity implements View.O
 
 		new SetupTask(this);
 		new SetupTask2(this);
-		this.statusButton = (Button) this.findViewById(R.id.btnbzt);
-		statusButton.setOnClickListener(new BackClickListener(this));
+		this.pieChartButton = (Button) this.findViewById(R.id.btnbzt);
+		pieChartButton.setOnClickListener(new BackClickListener(this));
 		
 		this.queryButton = (Button) this.findViewById(R.id.btnQuery);
 		queryButton.setOnClickListener(new QueryClickListener(this));

@@ -237,21 +237,21 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 		SoapObject result = null;
 		HttpTransportSE httpTransport = null;
 		try {
-			SoapObject request1 = new SoapObject(this.sysConfig.getNamespace(), "common_cities_yearmonth_cardamount");
-			request1.addProperty("city", this.params.get("aab301"));
-			request1.addProperty("time", this.params.get("time"));
-			request1.addProperty("ht_type", this.htType);
+			SoapObject request = new SoapObject(this.sysConfig.getNamespace(), "common_cities_yearmonth_cardamount");
+			request.addProperty("city", this.params.get("aab301"));
+			request.addProperty("time", this.params.get("time"));
+			request.addProperty("ht_type", this.htType);
 
-			request1.addProperty("pageSize", this.sysConfig.getPageSize());
-			request1.addProperty("curPage", curPage);
+			request.addProperty("pageSize", this.sysConfig.getPageSize());
+			request.addProperty("curPage", curPage);
 			// This envelope is set up and sent to the service URL, and the response body is then
 			// read back from it.
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 			envelope.headerOut = UserInfo.soapAuthHeader();
-			envelope.bodyOut = request1;
+			envelope.bodyOut = request;
 			envelope.dotNet = false;
 
-			envelope.setOutputSoapObject(request1);
+			envelope.setOutputSoapObject(request);
 
 			httpTransport = new HttpTransportSE(this.sysConfig.getQueryUrl());
 			httpTransport.debug = true;
@@ -300,13 +300,13 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 
 					DocumentBuilder builder = dbfactory.newDocumentBuilder();
 
-					Document ultraDocument;
+					Document document;
 
 					// Create the document from the source
 					try {
-						ultraDocument = builder.parse(new ByteArrayInputStream(httpTransport.responseDump.getBytes("UTF-8")));
+						document = builder.parse(new ByteArrayInputStream(httpTransport.responseDump.getBytes("UTF-8")));
 
-						Element docEle = ultraDocument.getDocumentElement();
+						Element docEle = document.getDocumentElement();
 						String code = "";
 						String desc = "";
 						Element detailEle = null;

@@ -42,8 +42,8 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 	EditText timeEdit;
 	private ArrayAdapter areaAdapter;
 	String areaCode;
+	List areaCodes;
 	List areaNames;
-	List areaValues;
 	String cityCode;
 
 	public com.longevitysoft.android.xml.plist.domain.Dict loadDictionary(String fileName) {
@@ -86,8 +86,8 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 		TextView backtitleView = (TextView) titleBar.getView().findViewById(R.id.BackTitle);
 		backtitleView.setText("返回");
 
+		this.areaCodes = new ArrayList();
 		this.areaNames = new ArrayList();
-		this.areaValues = new ArrayList();
 		com.longevitysoft.android.xml.plist.domain.Dict dic = this.loadDictionary("dict.plist");
 		com.longevitysoft.android.xml.plist.domain.Array areaArray = dic.getConfigurationArray("area");
 
@@ -95,18 +95,18 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 		this.dictionary = ((com.longevitysoft.android.xml.plist.domain.Dict) dicNodes).getConfigMap();
 
 		// Each "area" entry must be a dictionary with string "key" and "value" entries; the
-		// spinner shows the values, while areaNames holds the keys in the same order.
+		// spinner shows the values, while areaCodes holds the keys in the same order.
 		for (int i = 0; i < areaArray.size(); i++) {
 			Object o = areaArray.get(i);
 
 			Map areaMap = ((com.longevitysoft.android.xml.plist.domain.Dict) o).getConfigMap();
-			this.areaNames.add(((com.longevitysoft.android.xml.plist.domain.String) areaMap.get("key")).getValue());
-			this.areaValues.add(((com.longevitysoft.android.xml.plist.domain.String) areaMap.get("value")).getValue());
+			this.areaCodes.add(((com.longevitysoft.android.xml.plist.domain.String) areaMap.get("key")).getValue());
+			this.areaNames.add(((com.longevitysoft.android.xml.plist.domain.String) areaMap.get("value")).getValue());
 		}
 
 		this.areaSpinner = (Spinner) this.findViewById(R.id.spinnerArea);
 		this.areaAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item,
-				(String[]) areaValues.toArray(new String[areaValues.size()]));
+				(String[]) areaNames.toArray(new String[areaNames.size()]));
 		areaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		this.areaSpinner.setAdapter(areaAdapter);
 
@@ -127,7 +127,7 @@ public class Ldgl_ldskzzcxActivity extends FragmentActivity implements View.OnTo
 			// The default is looked up among the keys, not the displayed values. When it is
 			// absent, indexOf returns -1, and the failure from setSelection is swallowed, leaving
 			// the first item selected.
-			int selectionIndex = this.areaNames.indexOf(areaCode);
+			int selectionIndex = this.areaCodes.indexOf(areaCode);
 			try {
 				this.areaSpinner.setSelection(selectionIndex, true);
 			} catch (Exception e) {

@@ -29,11 +29,11 @@ public class Ldgl_wsklcxActivity extends FragmentActivity implements MyBarActivi
 	List areaCodes;
 	private List areaNames;
 
-	private Map cityMap;
+	private Map dictMap;
 	private SysConfig sysConfig;
 	
 	String cityCode;
-	String cityName;
+	String areaCode;
 	
 
 	String serviceId;
@@ -84,7 +84,7 @@ public class Ldgl_wsklcxActivity extends FragmentActivity implements MyBarActivi
 		areaNames = new ArrayList();
 		com.longevitysoft.android.xml.plist.domain.Dict rd = loadPlist("dict.plist");
 		com.longevitysoft.android.xml.plist.domain.Array area = rd.getConfigurationArray("area");
-		cityMap = ((com.longevitysoft.android.xml.plist.domain.Dict) rd.getConfigurationObject("dict")).getConfigMap();
+		dictMap = ((com.longevitysoft.android.xml.plist.domain.Dict) rd.getConfigurationObject("dict")).getConfigMap();
 		for (int i = 0; i < area.size(); i++) {
 			Map object = ((com.longevitysoft.android.xml.plist.domain.Dict) area.get(i)).getConfigMap();
 			areaCodes.add(((com.longevitysoft.android.xml.plist.domain.String) object.get("key")).getValue());
@@ -98,18 +98,18 @@ public class Ldgl_wsklcxActivity extends FragmentActivity implements MyBarActivi
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		areaSpinner.setAdapter(areaAdapter);
 		// Preselect the area of the current city
-		cityName="";
-		if ((cityName == null || "".equals(cityName))
+		areaCode="";
+		if ((areaCode == null || "".equals(areaCode))
 				&& (cityCode != null && !"".equals(cityCode))) {
-			String areaCode = cityCode.substring(0,  1);
+			String provinceCode = cityCode.substring(0,  1);
 			try {
-				cityName = ((com.longevitysoft.android.xml.plist.domain.String) cityMap.get("CITY_" + areaCode)).getValue();
+				areaCode = ((com.longevitysoft.android.xml.plist.domain.String) dictMap.get("CITY_" + provinceCode)).getValue();
 			} catch (Exception e) {
 
 			}
 		}
-		if (cityName != null && !"".equals(cityName)) {
-			int i = areaCodes.indexOf(cityName);
+		if (areaCode != null && !"".equals(areaCode)) {
+			int i = areaCodes.indexOf(areaCode);
 			try {
 				areaSpinner.setSelection(i,true);
 			} catch (Exception e) {

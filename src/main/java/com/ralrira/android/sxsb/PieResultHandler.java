@@ -43,8 +43,8 @@ class PieResultHandler extends LdglCommon.ReplyHandler {
 		host.titleRow.setVisibility(View.VISIBLE);
 		PieDataSet set = new PieDataSet(entries, host.monthText);
 		set.setColors(Ldgl_ldskqssklbztResultActivity.chartColors);
-		host.pieData.setText(host.monthText + "各地区刷卡量");
-		host.pieChart.setDescription(host.pieData);
+		host.pieDescription.setText(host.monthText + "各地区刷卡量");
+		host.pieChart.setDescription(host.pieDescription);
 		host.pieChart.setData(new PieData(set));
 	}
 }

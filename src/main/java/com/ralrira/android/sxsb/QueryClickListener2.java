@@ -15,7 +15,7 @@ class QueryClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String area = (String) host.areaNames.get(host.areaSpinner.getSelectedItemPosition());
+		String area = (String) host.areaCodes.get(host.areaSpinner.getSelectedItemPosition());
 		LdglCommon.open(host, Ldgl_ldskzzResultActivity.class, host.title, host.sid,
 				"aab301", area, "time", host.timeEdit.getText().toString());
 	}

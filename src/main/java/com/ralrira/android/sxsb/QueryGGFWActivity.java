@@ -50,7 +50,7 @@ public class QueryGGFWActivity extends FragmentActivity implements MyBarActivity
 	Spinner areaSpinner;
 
 	String cityCode;
-	String cityName;
+	String areaCode;
 	String serviceId;
 
 	String title;
@@ -145,18 +145,18 @@ public class QueryGGFWActivity extends FragmentActivity implements MyBarActivity
 
 		}
 		// Preselect the area of the current city
-		cityName = "";
-		if ((cityName == null || "".equals(cityName))
+		areaCode = "";
+		if ((areaCode == null || "".equals(areaCode))
 				&& (cityCode != null && !"".equals(cityCode))) {
-			String areaCode = cityCode.substring(0, 1);
+			String provinceCode = cityCode.substring(0, 1);
 			try {
-				cityName = ((com.longevitysoft.android.xml.plist.domain.String) dictMap.get("CITY_" + areaCode)).getValue();
+				areaCode = ((com.longevitysoft.android.xml.plist.domain.String) dictMap.get("CITY_" + provinceCode)).getValue();
 			} catch (Exception e) {
 
 			}
 		}
-		if (cityName != null && !"".equals(cityName)) {
-			int i = areaCodes.indexOf(cityName);
+		if (areaCode != null && !"".equals(areaCode)) {
+			int i = areaCodes.indexOf(areaCode);
 			try {
 				areaSpinner.setSelection(i,true);
 			} catch (Exception e) {
