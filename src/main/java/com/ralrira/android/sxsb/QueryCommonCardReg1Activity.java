@@ -177,18 +177,18 @@ public class QueryCommonCardReg1Activity extends FragmentActivity implements
 				String aae140 = aae140_key.get((int) spinnerAae140
 						.getSelectedItemId());
 
-				SoapObject o = query(UserInfo.getBcc001(), aab301,
+				SoapObject response = query(UserInfo.getBcc001(), aab301,
 						aae140);
 
 				// query() has three outcomes. Null means the response could not be read. A result
 				// with both code and message is a server fault. Anything else is data.
-				if (o != null) {
-					if (o.hasProperty("message") && o.hasProperty("code")) {
+				if (response != null) {
+					if (response.hasProperty("message") && response.hasProperty("code")) {
 						// soap 有错误
 						b.putBoolean("result", false);
-						b.putString("code", o.getPropertyAsString("code"));
+						b.putString("code", response.getPropertyAsString("code"));
 						b.putString("message",
-								o.getPropertyAsString("message"));
+								response.getPropertyAsString("message"));
                     	m.setData(b);					
 					} else {
 	                    Integer totalnum = 0;                    
@@ -196,14 +196,14 @@ public class QueryCommonCardReg1Activity extends FragmentActivity implements
 	                    try {
 	                    	// If totalNum is missing or not a number, it is simply left out of the
 	                    	// bundle.
-	                    	totalnum = Integer.parseInt(o.getPropertyAsString("totalNum"));
+	                    	totalnum = Integer.parseInt(response.getPropertyAsString("totalNum"));
 	                    	b.putInt("totalNum", totalnum);
 	                    } catch(Exception e) {}
 	
 	                    Map<String, String> structsMap = new LinkedHashMap<String, String>();
 	                    // Without structsEntities, or at an entry of another shape, the columns read so far are kept.
 	                    try {
-	                    SoapObject structsEntities = (SoapObject) o.getProperty("structsEntities");
+	                    SoapObject structsEntities = (SoapObject) response.getProperty("structsEntities");
 	                    
 	                    for(int i=0, count = structsEntities.getPropertyCount(); i<count; i++) {
 	                    	SoapObject se = (SoapObject) structsEntities.getProperty(i);
@@ -218,13 +218,13 @@ public class QueryCommonCardReg1Activity extends FragmentActivity implements
 	                    
 	                    SoapObject result;
 	                    
-	                    Log.i("QUERY", "soapObject count: " + o.getPropertyCount());
+	                    Log.i("QUERY", "soapObject count: " + response.getPropertyCount());
 
 	                    // Every property is tried as a record holding "results". Properties that
 	                    // are not SoapObjects, or that have no results, are skipped by the catch.
-	                    for(int i=0, count=o.getPropertyCount(); i<count; i++) {
+	                    for(int i=0, count=response.getPropertyCount(); i<count; i++) {
 	                    	try {
-		                    	SoapObject object = (SoapObject) o.getProperty(i);
+		                    	SoapObject object = (SoapObject) response.getProperty(i);
 		                    	
 		                    	result = (SoapObject) object.getProperty("results");
 		                    	
@@ -340,10 +340,10 @@ public class QueryCommonCardReg1Activity extends FragmentActivity implements
 				Element detail = (Element) fault.getElementsByTagName("detail")
 						.item(0);
 				// The first child of detail is expected to hold the message and code elements.
-				Element rhi = (Element) detail.getChildNodes().item(0);
-				String message = rhi.getElementsByTagName("message").item(0)
+				Element faultInfo = (Element) detail.getChildNodes().item(0);
+				String message = faultInfo.getElementsByTagName("message").item(0)
 						.getTextContent();
-				String code = rhi.getElementsByTagName("code").item(0)
+				String code = faultInfo.getElementsByTagName("code").item(0)
 						.getTextContent();
 
 				SoapObject error_ret = new SoapObject();

@@ -274,11 +274,11 @@ public class QueryCommonCardTemplossActivity extends FragmentActivity
 			try {
 				DocumentBuilder db = dbf.newDocumentBuilder();
 				org.w3c.dom.Document document = db.parse(new ByteArrayInputStream(ht.responseDump.getBytes("UTF-8")));
-				org.w3c.dom.Element head = document.getDocumentElement();
-		        org.w3c.dom.Element body = (org.w3c.dom.Element)head.getChildNodes().item(0).getChildNodes().item(0);
-		        org.w3c.dom.Element envelop = (org.w3c.dom.Element)body.getElementsByTagName("detail").item(0).getChildNodes().item(0);
-		        String message = envelop.getElementsByTagName("message").item(0).getTextContent(); 
-		        String code = envelop.getElementsByTagName("code").item(0).getTextContent();
+				org.w3c.dom.Element root = document.getDocumentElement();
+		        org.w3c.dom.Element fault = (org.w3c.dom.Element)root.getChildNodes().item(0).getChildNodes().item(0);
+		        org.w3c.dom.Element faultInfo = (org.w3c.dom.Element)fault.getElementsByTagName("detail").item(0).getChildNodes().item(0);
+		        String message = faultInfo.getElementsByTagName("message").item(0).getTextContent(); 
+		        String code = faultInfo.getElementsByTagName("code").item(0).getTextContent();
 		        soapObject = new SoapObject();
 		        soapObject.addProperty("code", code);
 		        soapObject.addProperty("message", message);

@@ -33,7 +33,7 @@ public class QueryGGFWActivity extends FragmentActivity implements MyBarActivity
 	private ArrayAdapter areaAdapter;
 
 	private Button queryButton;
-	private Button backButton;
+	private Button nearbyButton;
 
 	private LinearLayout wdTypeLayout;
 
@@ -170,8 +170,8 @@ public class QueryGGFWActivity extends FragmentActivity implements MyBarActivity
 		queryButton = (Button) findViewById(R.id.btnQuery);
 		queryButton.setOnClickListener(new QueryClickListener(this));
 
-		backButton = (Button) findViewById(R.id.Buttonfjwd);
-		backButton.setOnClickListener(new OrganClickListener(this));
+		nearbyButton = (Button) findViewById(R.id.Buttonfjwd);
+		nearbyButton.setOnClickListener(new OrganClickListener(this));
 
 	}
 

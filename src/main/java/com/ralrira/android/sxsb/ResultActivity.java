@@ -89,8 +89,8 @@ public class ResultActivity extends FragmentActivity implements MyBarActivity.On
         btnMore = (Button) findViewById(R.id.btnMore);
 
 
-        Dict parser = parserPList("dict.plist");
-        dict = ((Dict) parser.getConfigurationObject("dict")).getConfigMap();
+        Dict root = parserPList("dict.plist");
+        dict = ((Dict) root.getConfigurationObject("dict")).getConfigMap();
 
         final Handler handler = new Handler() {
 

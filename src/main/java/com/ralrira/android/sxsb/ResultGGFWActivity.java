@@ -204,13 +204,13 @@ public class ResultGGFWActivity extends FragmentActivity implements
 									.getTextContent();
 
 						} catch (Exception e1) {
-							Element rpc1 = (Element) rootElement
+							Element fault = (Element) rootElement
 									.getChildNodes().item(0).getChildNodes()
 									.item(0);
-							code = rpc1
+							code = fault
 									.getElementsByTagName("faultcode").item(0)
 									.getTextContent();
-							message = rpc1
+							message = fault
 									.getElementsByTagName("faultstring").item(0)
 									.getTextContent();
 							if ("认证失败".equals(message)) {
