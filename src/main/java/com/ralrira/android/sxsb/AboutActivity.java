@@ -25,8 +25,8 @@ public class AboutActivity extends FragmentActivity implements MyBarActivity.OnF
 		TextView txtTitle = (TextView) fragment.getView().findViewById(R.id.ItemTitle);
 		txtTitle.setText("关于我们");
 
-		TextView txtMenu = (TextView) fragment.getView().findViewById(R.id.BackTitle);
-		txtMenu.setText("返回");
+		TextView txtBack = (TextView) fragment.getView().findViewById(R.id.BackTitle);
+		txtBack.setText("返回");
 
 		TextView txtVersion = (TextView) findViewById(R.id.txtVersion);
 		try{

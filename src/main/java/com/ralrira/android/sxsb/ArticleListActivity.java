@@ -53,8 +53,8 @@ public class ArticleListActivity extends FragmentActivity implements MyBarActivi
 		TextView txtTitle = (TextView) fragment.getView().findViewById(R.id.ItemTitle);
 		txtTitle.setText(title);
 
-		TextView txtMenu = (TextView) fragment.getView().findViewById(R.id.BackTitle);
-		txtMenu.setText("关闭");
+		TextView txtBack = (TextView) fragment.getView().findViewById(R.id.BackTitle);
+		txtBack.setText("关闭");
 		
 		sysConfig=new SysConfig(getBaseContext());
 		list = (PullToRefreshListView) findViewById(R.id.listView1);
@@ -131,12 +131,12 @@ public class ArticleListActivity extends FragmentActivity implements MyBarActivi
 			
 			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View v, int pos, long arg3) {
-					int i=pos-1;
-					Intent i1 = new Intent(v.getContext(), WebViewActivity.class);
-					i1.putExtra("title", _data.get(i).get("title").toString());
-					i1.putExtra("url", String.format(sysConfig.getArticleViewUrl(), _data.get(i).get("id"), categoryId));
-					startActivity(i1);
+				public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
+					int listPos=pos-1;
+					Intent intent = new Intent(v.getContext(), WebViewActivity.class);
+					intent.putExtra("title", _data.get(listPos).get("title").toString());
+					intent.putExtra("url", String.format(sysConfig.getArticleViewUrl(), _data.get(listPos).get("id"), categoryId));
+					startActivity(intent);
 				}
 			});
 			list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {

@@ -38,8 +38,8 @@ public class CardStatusActivity extends FragmentActivity implements MyBarActivit
 		TextView txtTitle = (TextView) fragment.getView().findViewById(R.id.ItemTitle);
 		txtTitle.setText(getIntent().getStringExtra("title"));
 
-		TextView txtMenu = (TextView) fragment.getView().findViewById(R.id.BackTitle);
-		txtMenu.setText("返回");
+		TextView txtBack = (TextView) fragment.getView().findViewById(R.id.BackTitle);
+		txtBack.setText("返回");
 		
 		sys=new SysConfig(this);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -73,10 +73,10 @@ public class CategoryListActivity extends FragmentActivity implements
 				String result = msg.getData().getString("result");
 				try {
 					JSONObject obj = new JSONObject(result);
-					JSONArray list = obj.getJSONArray("list");
+					JSONArray categories = obj.getJSONArray("list");
 					List<String> arr = new ArrayList<String>();
-					for (int i = 0; i < list.length(); i++) {
-						JSONObject item = (JSONObject) list.get(i);
+					for (int i = 0; i < categories.length(); i++) {
+						JSONObject item = (JSONObject) categories.get(i);
 						arr.add((String) item.get("categoryName"));
 						_title.add(item.getString("categoryName"));
 						_id.add(item.getString("categoryId"));

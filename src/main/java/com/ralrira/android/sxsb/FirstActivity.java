@@ -126,7 +126,7 @@ public class FirstActivity extends Activity {
 		ViewGroup.LayoutParams para = imageSwitcher.getLayoutParams();
 		para.height = height;
 		imageSwitcher.setLayoutParams(para);
-		imageSwitcher.setFactory(new MyImageFacotry());
+		imageSwitcher.setFactory(new MyImageFactory());
 
 		imageSwitcher.setImageResource(imageIds[currImage]);
 		// 给ImageSwitcher添加触摸事件监听器，实现换图片效果
@@ -157,7 +157,7 @@ public class FirstActivity extends Activity {
 	}
 
 	// 为ImageSwitcher生成View
-	private class MyImageFacotry implements ViewSwitcher.ViewFactory {
+	private class MyImageFactory implements ViewSwitcher.ViewFactory {
 		// 返回一个ImageView对象，供ImageSwitcher使用。
 		@Override
 		public View makeView() {

@@ -97,8 +97,8 @@ public class MsgListActivity extends FragmentActivity implements
 				
 				try {
 					JSONObject json = new JSONObject(result);
-					JSONObject page = json.getJSONObject("page");
-					JSONArray jsonArr = page.getJSONArray("results");
+					JSONObject pageObject = json.getJSONObject("page");
+					JSONArray jsonArr = pageObject.getJSONArray("results");
 					
 					for (int i = 0; i < jsonArr.length(); i++) {
 						JSONObject jsonObj = (JSONObject) jsonArr.get(i);
@@ -113,7 +113,7 @@ public class MsgListActivity extends FragmentActivity implements
 						_data.add(map);
 					}
 					
-					pageCount = page.getInt("pageCount");
+					pageCount = pageObject.getInt("pageCount");
 					adapter.notifyDataSetChanged();
 					
 					list.onRefreshComplete();

@@ -141,7 +141,7 @@ public class RegisterActivity extends FragmentActivity implements
 		btnRegister.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 判断网络
 				if (!NetWorkUtils.isNetworkAvailable(getApplicationContext())) {
 					// 如果网络不可用，则直接弹出提示
@@ -271,25 +271,25 @@ public class RegisterActivity extends FragmentActivity implements
 							.toString().trim());
 
 			// 3.生成调用webservice方法的soap请求信息，并指定webservice的版本
-			SoapSerializationEnvelope ssee = new SoapSerializationEnvelope(
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER10);
 
-			ssee.bodyOut = request;
+			envelope.bodyOut = request;
 
-			ssee.dotNet = false;
+			envelope.dotNet = false;
 			// This sets the same request as bodyOut on the line above, so the envelope body is the
 			// request either way.
-			ssee.setOutputSoapObject(request);
+			envelope.setOutputSoapObject(request);
 
 			HttpTransportSE ht = new HttpTransportSE(sys.getMemberUrl());
 			ht.debug = true;// 使用调试功能
 			// A null SOAP action is passed, so the server must dispatch on the body's method name
 			// "register" within the configured namespace.
-			ht.call(null, ssee);
+			ht.call(null, envelope);
 
 			// 获取返回的结果
-			System.out.println("response:" + ssee.getResponse().toString());
-			result = ssee.getResponse().toString();
+			System.out.println("response:" + envelope.getResponse().toString());
+			result = envelope.getResponse().toString();
 
 		} catch (Exception e) {
 			Log.e("WEBSERVICE", String.valueOf(e.getMessage()));

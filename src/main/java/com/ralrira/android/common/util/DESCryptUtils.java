@@ -132,12 +132,12 @@ public class DESCryptUtils {
 	 */
 	public byte[] stringToBytes(String temp){
 		
-		byte[] digest =new byte[temp.length()/2];
-		for(int i=0;i<digest.length;i++){
+		byte[] bytes =new byte[temp.length()/2];
+		for(int i=0;i<bytes.length;i++){
 			int byteValue = Integer.parseInt(temp.substring(2*i,2*i+2),16);	
-			digest[i] =(byte)byteValue;
+			bytes[i] =(byte)byteValue;
 		}
- 		return digest;
+ 		return bytes;
 	}
 	/**
 	 * byte数组转换成字符串
@@ -147,10 +147,10 @@ public class DESCryptUtils {
 	public String bytesToString(byte[] b) {
 		 StringBuffer hexString =new StringBuffer();
 		 for(int i=0;i<b.length;i++){
-		 String plainText =Integer.toHexString(0xff & b[i]);
-			if(plainText.length()<2)
-				plainText="0"+plainText;
-			hexString.append(plainText);
+		 String hex =Integer.toHexString(0xff & b[i]);
+			if(hex.length()<2)
+				hex="0"+hex;
+			hexString.append(hex);
 		 }
 		return hexString.toString();
 	}

@@ -13,13 +13,13 @@ public class PListUtil {
 		if (menu == null) {
 			return new String[] {};
 		}
-		Array districts = menu.getConfigurationArray(key);
-		if (districts == null) {
+		Array values = menu.getConfigurationArray(key);
+		if (values == null) {
 			return new String[] {};
 		}
-		String[] result = new String[districts.size()];
-		for (int k = 0; k < districts.size(); k++) {
-			result[k] = ((com.longevitysoft.android.xml.plist.domain.String) districts.get(k)).getValue();
+		String[] result = new String[values.size()];
+		for (int k = 0; k < values.size(); k++) {
+			result[k] = ((com.longevitysoft.android.xml.plist.domain.String) values.get(k)).getValue();
 		}
 		return result;
 	}

@@ -69,9 +69,9 @@ public class MenuServiceImpl {
 		Map<String, MenuEntity> menus = new HashMap<String, MenuEntity>();
 
 		Dict root = getMenuDict();
-		Collection<PListObject> menuDict = root.getConfigMap().values();
+		Collection<PListObject> subMenus = root.getConfigMap().values();
 
-		for (PListObject obj : menuDict) {
+		for (PListObject obj : subMenus) {
 			Dict subMenuDict = null;
 			subMenuDict = (Dict) obj;
 			String[] items = PListUtil.getStringArrayByKey(subMenuDict, ITEM);
