@@ -1,20 +1,20 @@
 package com.ralrira.android.sxsb;
 
 /**
- * 在工作线程里查询未刷卡量的当前页，结果交给 RequestTask。
+ * 在工作线程里查询未刷卡量的当前页，结果交给 CardAmountHandler。
  */
 class CardAmountLoadTask implements Runnable {
 
 	private final Ldgl_ResultActivity host;
-	private final RequestTask task;
+	private final CardAmountHandler handler;
 
-	CardAmountLoadTask(Ldgl_ResultActivity host, RequestTask task) {
+	CardAmountLoadTask(Ldgl_ResultActivity host, CardAmountHandler handler) {
 		this.host = host;
-		this.task = task;
+		this.handler = handler;
 	}
 
 	@Override
 	public void run() {
-		LdglCommon.post(task, host.queryCardAmount());
+		LdglCommon.post(handler, host.queryCardAmount());
 	}
 }

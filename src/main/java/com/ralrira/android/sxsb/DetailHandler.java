@@ -18,6 +18,6 @@ class DetailHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		ResultHandler2.showCount(host.remarkView, (String) msg.obj);
+		BookingCountHandler.showCount(host.remarkView, (String) msg.obj);
 	}
 }

@@ -413,9 +413,9 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 	final void noOp() {
 	}
 
-	final Handler resultHandler = new ResultHandler2(this);
+	final Handler resultHandler = new BookingCountHandler(this);
 
-	final Runnable mapStateTask = new MapStateTask(this);
+	final Runnable bookingCountTask = new BookingCountTask(this);
 
 	final Handler queryHandler = new QueryHandler(this);
 
@@ -713,7 +713,7 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 		AppConfig.init(this);
 
 		View coachmark = this.findViewById(R.id.linearLayoutx);
-		coachmark.setOnClickListener(new LinearClickListener(this));
+		coachmark.setOnClickListener(new LegendHideListener(this));
 
 		View moreInfo = this.findViewById(R.id.linearLayout12);
 		moreInfo.setOnClickListener(new NearbyClickListener(this));
@@ -865,7 +865,7 @@ public class GGFWLocationActivity extends FragmentActivity implements MyBarActiv
 		Dict dict = (Dict) plistRoot.getConfigurationObject(plist);
 		this.dictMap = dict.getConfigMap();
 
-		new MapLoader(this);
+		new LevelConfigLoader(this);
 
 		toHereIcon.setOnClickListener(new ToHereClickListener(this));
 		backIcon.setOnClickListener(new BackIconClickListener(this));

@@ -358,8 +358,8 @@ public class Ldgl_ResultActivity extends FragmentActivity implements MyBarActivi
 		dict = dictPlist.getConfigMap();
 		
 		
-		final RequestTask task = new RequestTask(this);
-		final CardAmountLoadTask loadTask= new CardAmountLoadTask(this,task);
+		final CardAmountHandler handler = new CardAmountHandler(this);
+		final CardAmountLoadTask loadTask= new CardAmountLoadTask(this,handler);
 		progressDialog =new ProgressDialog(this);
 		progressDialog.setMessage("正在查询，请稍候...");
 		progressDialog.setIndeterminate(true);
@@ -369,7 +369,7 @@ public class Ldgl_ResultActivity extends FragmentActivity implements MyBarActivi
 		progressDialog.show();
 
 		// The network call must run off the main thread; the load task posts its results through
-		// RequestTask.
+		// CardAmountHandler.
 		new Thread(loadTask).start();
 		
 		// The more button reuses the same load task, so later pages go through the same path with

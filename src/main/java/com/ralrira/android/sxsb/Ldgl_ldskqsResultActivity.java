@@ -312,7 +312,7 @@ public class Ldgl_ldskqsResultActivity extends FragmentActivity implements MyBar
 	    chart.setLayoutParams(defaultParams);
 	      // The formatter holds the chart so it can turn x indices into month labels from the
 	      // loaded data.
-	      MonthAxisFormatter formatter = new MonthAxisFormatter(chart);
+	      LabelAxisFormatter formatter = new LabelAxisFormatter(chart);
           XAxis xAxis = chart.getXAxis();
           xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
           xAxis.setDrawGridLines(false);
@@ -339,15 +339,15 @@ public class Ldgl_ldskqsResultActivity extends FragmentActivity implements MyBar
          chart.setMarker(mv);
 		
 		
-		ChartDataTask task = new ChartDataTask(this);
-		MonthQueryTask loadTask= new MonthQueryTask(this,task);
+		MonthQueryHandler handler = new MonthQueryHandler(this);
+		MonthQueryTask loadTask= new MonthQueryTask(this,handler);
 		progressDialog =new ProgressDialog(this);
 		progressDialog.setMessage("正在查询，请稍候...");
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		progressDialog.show();
 
-		// Loading runs off the main thread; results pass to ChartDataTask for drawing.
+		// Loading runs off the main thread; results pass to MonthQueryHandler for drawing.
 		new Thread(loadTask).start();
 		
 		moreButton.setOnClickListener(new MonthMoreListener(this, loadTask));

@@ -363,7 +363,7 @@ public class Ldgl_ldskqssklResultActivity extends FragmentActivity  implements O
 				.getAxisRight();
 		rightAxis.setEnabled(false);
 
-		MonthAxisFormatter formatter = new MonthAxisFormatter(barChart);
+		LabelAxisFormatter formatter = new LabelAxisFormatter(barChart);
 
 		XAxis xAxis = barChart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);

@@ -84,7 +84,7 @@ public class Ldgl_ldskqssklcxActivity extends FragmentActivity implements View.O
 		new SetupTask(this);
 		new SetupTask2(this);
 		this.pieChartButton = (Button) this.findViewById(R.id.btnbzt);
-		pieChartButton.setOnClickListener(new BackClickListener(this));
+		pieChartButton.setOnClickListener(new PieChartClickListener(this));
 		
 		this.queryButton = (Button) this.findViewById(R.id.btnQuery);
 		queryButton.setOnClickListener(new QueryClickListener(this));

@@ -183,7 +183,7 @@ public class Ldgl_ldskzzResultActivity extends FragmentActivity implements OnFra
 		YAxis rightAxis = chart.getAxisRight();
 		rightAxis.setEnabled(false);
 
-		MonthAxisFormatter xAxisFormatter = new MonthAxisFormatter(chart);
+		LabelAxisFormatter xAxisFormatter = new LabelAxisFormatter(chart);
 		XAxis xAxis = chart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setDrawGridLines(false);

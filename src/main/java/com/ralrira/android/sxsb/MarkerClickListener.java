@@ -55,7 +55,7 @@ class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
 		host.yyText.setText("");
 		host.yyText.setVisibility(View.GONE);
 		if (host.isJszk) {
-			new Thread(host.mapStateTask).start();
+			new Thread(host.bookingCountTask).start();
 		}
 
 		TextView name = new TextView(host.getApplicationContext());

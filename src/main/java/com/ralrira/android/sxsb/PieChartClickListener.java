@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * 饼状图按钮：所属年月 → Ldgl_ldskqssklbztResultActivity。
  */
-class BackClickListener implements View.OnClickListener {
+class PieChartClickListener implements View.OnClickListener {
 
 	private final Ldgl_ldskqssklcxActivity host;
 
-	BackClickListener(Ldgl_ldskqssklcxActivity host) {
+	PieChartClickListener(Ldgl_ldskqssklcxActivity host) {
 		this.host = host;
 	}
 

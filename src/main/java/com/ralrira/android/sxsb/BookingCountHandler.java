@@ -9,11 +9,11 @@ import android.widget.TextView;
 /**
  * 在网点信息栏上显示所选网点的预约数（msg.obj，查不到时为空串则不显示）。
  */
-class ResultHandler2 extends Handler {
+class BookingCountHandler extends Handler {
 
 	private final GGFWLocationActivity host;
 
-	ResultHandler2(GGFWLocationActivity host) {
+	BookingCountHandler(GGFWLocationActivity host) {
 		super(Looper.getMainLooper());
 		this.host = host;
 	}

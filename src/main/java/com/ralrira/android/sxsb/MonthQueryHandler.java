@@ -15,11 +15,11 @@ import java.util.List;
 /**
  * 终端月刷卡量结果：表格（序号、年月、刷卡量）和折线图，点的 x 即表格行的序号。
  */
-class ChartDataTask extends LdglCommon.ReplyHandler {
+class MonthQueryHandler extends LdglCommon.ReplyHandler {
 
 	private final Ldgl_ldskqsResultActivity host;
 
-	ChartDataTask(Ldgl_ldskqsResultActivity host) {
+	MonthQueryHandler(Ldgl_ldskqsResultActivity host) {
 		super(host);
 		this.host = host;
 	}

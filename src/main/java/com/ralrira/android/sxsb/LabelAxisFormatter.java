@@ -8,11 +8,11 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 /**
  * X 轴标签：图表第一组数据中该 x 上的点所带的文字（年月、地区名）。
  */
-public class MonthAxisFormatter implements IAxisValueFormatter {
+public class LabelAxisFormatter implements IAxisValueFormatter {
 
 	private final BarLineChartBase<?> chart;
 
-	public MonthAxisFormatter(BarLineChartBase<?> chart) {
+	public LabelAxisFormatter(BarLineChartBase<?> chart) {
 		this.chart = chart;
 	}
 

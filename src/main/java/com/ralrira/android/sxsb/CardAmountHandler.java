@@ -16,11 +16,11 @@ import java.util.Map;
  * 未刷卡量结果：每条记录一个按钮（字段名：值，代码按 dict.plist 翻译），点击弹出冻结/解冻；
  * 还有下一页时显示“更多”。
  */
-class RequestTask extends LdglCommon.ReplyHandler {
+class CardAmountHandler extends LdglCommon.ReplyHandler {
 
 	private final Ldgl_ResultActivity host;
 
-	RequestTask(Ldgl_ResultActivity host) {
+	CardAmountHandler(Ldgl_ResultActivity host) {
 		super(host);
 		this.host = host;
 	}

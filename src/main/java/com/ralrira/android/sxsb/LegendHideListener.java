@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * 附近网点地图上的图例浮层：点一下收起。
  */
-class LinearClickListener implements View.OnClickListener {
+class LegendHideListener implements View.OnClickListener {
 
-	LinearClickListener(GGFWLocationActivity host) {
+	LegendHideListener(GGFWLocationActivity host) {
 	}
 
 	@Override
