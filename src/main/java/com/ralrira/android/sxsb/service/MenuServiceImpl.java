@@ -72,8 +72,7 @@ public class MenuServiceImpl {
 		Collection<PListObject> subMenus = root.getConfigMap().values();
 
 		for (PListObject obj : subMenus) {
-			Dict subMenuDict = null;
-			subMenuDict = (Dict) obj;
+			Dict subMenuDict = (Dict) obj;
 			String[] items = PListUtil.getStringArrayByKey(subMenuDict, ITEM);
 			String[] icons = PListUtil.getStringArrayByKey(subMenuDict, ICON);
 			String[] keys = PListUtil.getStringArrayByKey(subMenuDict, KEY);
