@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 
 import stub.backend.BackendServer;
 
-/** The host's part (ROBOLECTRIC.md): real tab classes, the sandbox flag off, and waiting for worker threads. */
+/** The host's part under Robolectric: real tab classes, the sandbox flag off, and waiting for worker threads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { AppTestBase.RealParentActivity.class, AppTestBase.RealTabActivity.class, AppTestBase.RealActivityGroup.class,
 		AppTestBase.RealTabHost.class, AppTestBase.RealTabSpec.class, AppTestBase.RealViewAnimator.class })
