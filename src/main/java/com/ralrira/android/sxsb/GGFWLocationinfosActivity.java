@@ -195,92 +195,92 @@ public class GGFWLocationinfosActivity extends FragmentActivity implements MyBar
 	 * and 3.
 	 */
 	private BitmapDescriptor pickIcon(int skl, Boolean ydjy){
-		BitmapDescriptor defaultIcon = null;
+		BitmapDescriptor icon = null;
 		int level = Integer.valueOf(levelCode(skl));
 		logInfo("DATA", "===icon============================skl ="+skl+"=ydjy="+ydjy+"==typ="+typeCode);
 		
 		if("yy".equals(typeCode)){
 			if(ydjy){
 				if(level==0){
-					defaultIcon = yyYdjyIcon0;
+					icon = yyYdjyIcon0;
 				}else if(level==1){
-					defaultIcon = yyYdjyIcon1;
+					icon = yyYdjyIcon1;
 				}else if(level==2){
-					defaultIcon = yyYdjyIcon2;
+					icon = yyYdjyIcon2;
 				}else if(level==3){
-					defaultIcon = yyYdjyIcon3;
+					icon = yyYdjyIcon3;
 				}
 			}else{
 				if(level==0){
-					defaultIcon = yyIcon0;
+					icon = yyIcon0;
 				}else if(level==1){
-					defaultIcon = yyIcon1;
+					icon = yyIcon1;
 				}else if(level==2){
-					defaultIcon = yyIcon2;
+					icon = yyIcon2;
 				}else if(level==3){
-					defaultIcon = yyIcon3;
+					icon = yyIcon3;
 				}
 			}
 		}else if("yd".equals(typeCode)){
 			if(ydjy){
 				if(level==0){
-					defaultIcon = ydYdjyIcon0;
+					icon = ydYdjyIcon0;
 				}else if(level==1){
-					defaultIcon = ydYdjyIcon1;
+					icon = ydYdjyIcon1;
 				}else if(level==2){
-					defaultIcon = ydYdjyIcon2;
+					icon = ydYdjyIcon2;
 				}else if(level==3){
-					defaultIcon = ydYdjyIcon3;
+					icon = ydYdjyIcon3;
 				}
 			}else{
 				if(level==0){
-					defaultIcon = ydIconA0;
+					icon = ydIconA0;
 				}else if(level==1){
-					defaultIcon = ydIconA1;
+					icon = ydIconA1;
 				}else if(level==2){
-					defaultIcon = ydIconA2;
+					icon = ydIconA2;
 				}else if(level==3){
-					defaultIcon = ydIconA3;
+					icon = ydIconA3;
 				}
 			}
 		}else if("jszk".equals(typeCode)){
-			defaultIcon = jszkIcon;
+			icon = jszkIcon;
 		}else if("sbzh".equals(typeCode)){
-			defaultIcon = ydjy?defaultIconYd:this.defaultIcon;
+			icon = ydjy?defaultIconYd:this.defaultIcon;
 		}else if("zzjf".equals(typeCode)){
-			defaultIcon = jszkIcon;
+			icon = jszkIcon;
 		}else{
 			if("1".equals(wdType) || "3".equals(wdType)){
 				if(level==0){
-					defaultIcon = yyYdjyIcon0;
+					icon = yyYdjyIcon0;
 				}else if(level==1){
-					defaultIcon = yyYdjyIcon1;
+					icon = yyYdjyIcon1;
 				}else if(level==2){
-					defaultIcon = yyYdjyIcon2;
+					icon = yyYdjyIcon2;
 				}else if(level==3){
-					defaultIcon = yyYdjyIcon3;
+					icon = yyYdjyIcon3;
 				}
 			}else if("2".equals(wdType)){
 				if(level==0){
-					defaultIcon = ydYdjyIcon0;
+					icon = ydYdjyIcon0;
 				}else if(level==1){
-					defaultIcon = ydYdjyIcon1;
+					icon = ydYdjyIcon1;
 				}else if(level==2){
-					defaultIcon = ydYdjyIcon2;
+					icon = ydYdjyIcon2;
 				}else if(level==3){
-					defaultIcon = ydYdjyIcon3;
+					icon = ydYdjyIcon3;
 				}
 			}else if("4".equals(wdType)){
-				defaultIcon = defaultIconYd;
+				icon = defaultIconYd;
 			}else{
-				defaultIcon = djwzIcon;
+				icon = djwzIcon;
 			}
 		}
-		if(defaultIcon == null){
+		if(icon == null){
 			logInfo("DATA", "===icon============================? =");
 		}
 		
-		return defaultIcon;
+		return icon;
 	}
 	
 	private Map dictMap;
